@@ -1,0 +1,45 @@
+package com.elredor.android;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class HelperClass {
+    /**
+     * Turns a yyyy-MM-dd prefix into dd-MM-yyyy. parse reads only the leading date and ignores any
+     * trailing time part. Text it cannot parse yields the literal "Date".
+     */
+    public static String DateConverter(String dateFromJSON){
+
+        String newDate;
+        try {
+            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+            Date dateStr = formatter.parse(dateFromJSON);
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
+            newDate= dateFormatter.format(dateStr);
+            return newDate;
+        } catch (ParseException e) {
+            return "Date";
+        }
+    }
+
+    /**
+     * Formats with grouping and two decimals, dropping ".00" for whole values: "1500" gives "AED
+     * 1,500" and "1234.5" gives "AED 1,234.50". Empty or "null" input returns a single space.
+     */
+    public static String CurrencyConverter(String value1, String currencyName){
+        String CurrencyValue=" ";
+
+        if(!value1.equals("null") && !value1.equals("")) {
+            double TempValue = Double.parseDouble(value1);
+            String val = String.format("%,.2f", TempValue);
+
+            if (TempValue - (int) TempValue == 0)
+                CurrencyValue = currencyName + " " + val.substring(0,val.length()-3);
+            else
+                CurrencyValue = currencyName + " " + val;
+        }
+        return CurrencyValue;
+    }
+}
