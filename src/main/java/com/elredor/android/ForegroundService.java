@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * IntentService hands each intent to onHandleIntent on a single worker thread, one intent at a
@@ -30,7 +32,9 @@ public class ForegroundService extends IntentService {
 
     public void ShowNotification(){
         // On Android 8.0 and later the notification is shown only if a channel with the id
-        // "channel_id" exists.
+        // "channel_id" exists, so it is created first.
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                "channel_id", NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("elreDor").build());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_id")
                 .setContentTitle("Title")
                 .setContentText("Body")
