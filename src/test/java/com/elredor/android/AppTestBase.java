@@ -1,0 +1,93 @@
+package com.elredor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.salesforce.androidsdk.app.SalesforceSDKManager;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import standin.SalesforceOrg;
+
+/** Runs the app as MainActivity starts it, against the org stand-in on the sample data. */
+abstract class AppTestBase {
+    static final String USER = "005A00000001";
+
+    SalesforceOrg org;
+
+    @Before
+    public void startOrg() throws IOException {
+        org = SalesforceOrg.start(0, Paths.get(SalesforceOrg.SAMPLE_DATA));
+        signInAs(USER);
+    }
+
+    @After
+    public void stopOrg() {
+        org.stop();
+    }
+
+    void signInAs(String userId) {
+        SalesforceSDKManager.getInstance().logout(null);
+        System.setProperty("salesforce.instanceUrl", org.url());
+        System.setProperty("salesforce.userId", userId);
+        System.setProperty("salesforce.firstName", "Sara");
+        System.setProperty("salesforce.lastName", "Haddad");
+    }
+
+    /** Runs the main looper until the condition holds: the replies come from OkHttp's thread. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the app at MainActivity and returns its dashboard once synced. */
+    static DashBoardActivity dashboard() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DashBoardActivity dashboard = next(main, DashBoardActivity.class);
+        waitFor(() -> !shown(dashboard, R.id.syncing));
+        return dashboard;
+    }
+
+    /** Builds the activity that from started last, with its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished child's result to the activity that started it. */
+    static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
