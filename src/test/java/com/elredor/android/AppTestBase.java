@@ -5,26 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.salesforce.androidsdk.app.SalesforceSDKManager;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.SalesforceOrg;
 
 /** Runs the app as MainActivity starts it, against the org stand-in on the sample data. */
 abstract class AppTestBase {
     static final String USER = "005A00000001";
+
+    static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
     SalesforceOrg org;
 
@@ -37,6 +45,7 @@ abstract class AppTestBase {
     @After
     public void stopOrg() {
         org.stop();
+        CONTROLLERS.clear();
     }
 
     void signInAs(String userId) {
@@ -73,13 +82,39 @@ abstract class AppTestBase {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
-    /** Hands a finished child's result to the activity that started it. */
+    /** Hands a finished child's result to the activity that started it, which then resumes. */
     static void returnResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
+        ActivityController<?> controller = CONTROLLERS.get(parent);
+        controller.pause();
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Row i of the list as its three lines, joined by " / ". */
+    static String row(ListView list, int i) {
+        View row = list.getAdapter().getView(i, null, list);
+        return ((TextView) row.findViewById(R.id.Header)).getText() + " / "
+                + ((TextView) row.findViewById(R.id.SubjectValue1)).getText() + " / "
+                + ((TextView) row.findViewById(R.id.SubjectValue2)).getText();
+    }
+
+    /** Taps row i and builds the screen it starts. */
+    static <T extends Activity> T tap(Activity activity, int i, Class<T> type) {
+        ListView list = activity.findViewById(R.id.ItTicketsListview);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        return next(activity, type);
+    }
+
+    /** Confirms the alert that is showing. */
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
