@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -99,12 +100,17 @@ abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Row i of the list as its three lines, joined by " / ". */
+    /** Row i of the list as its shown lines, joined by " / ". */
     static String row(ListView list, int i) {
         View row = list.getAdapter().getView(i, null, list);
-        return ((TextView) row.findViewById(R.id.Header)).getText() + " / "
-                + ((TextView) row.findViewById(R.id.SubjectValue1)).getText() + " / "
-                + ((TextView) row.findViewById(R.id.SubjectValue2)).getText();
+        StringJoiner lines = new StringJoiner(" / ");
+        for (int id : new int[] {R.id.Header, R.id.SubjectValue1, R.id.SubjectValue2}) {
+            TextView line = row.findViewById(id);
+            if (line.getVisibility() == View.VISIBLE) {
+                lines.add(line.getText());
+            }
+        }
+        return lines.toString();
     }
 
     /** Taps row i and builds the screen it starts. */
