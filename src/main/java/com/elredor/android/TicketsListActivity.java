@@ -149,7 +149,7 @@ public class TicketsListActivity extends AppCompatActivity {
                             ReloadData();
                         } else {
                             Status = "Pending";
-                            title.setText("Tickets");
+                            title.setText(IT);
                             segueItem.setText("History");
                             ReloadData();
                         }

@@ -86,6 +86,11 @@ public class ITServicesTest extends AppTestBase {
         TicketsListActivity tickets = open(R.id.ChangeRequeset);
         assertEquals("CRs", text(tickets, R.id.title));
         assertEquals("Upgrade the mail gateway / Karim Nassar / CR-0001", row(list(tickets), 0));
+        tickets.findViewById(R.id.segue).performClick();
+        waitFor(() -> shown(tickets, R.id.NoPendingRequests));
+        tickets.findViewById(R.id.segue).performClick();
+        assertEquals("CRs", text(tickets, R.id.title));
+        waitFor(() -> list(tickets).getAdapter().getCount() == 1);
 
         IT_ServiceApprovalActivity record = tap(tickets, 0, IT_ServiceApprovalActivity.class);
         waitFor(() -> shown(record, R.id.ServiceApprovalView));
