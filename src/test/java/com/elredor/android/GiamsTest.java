@@ -113,6 +113,9 @@ public class GiamsTest extends AppTestBase {
         assertEquals("28-11-2026", text(afe, R.id.CreatedDate));
         assertEquals("By : Huda Salem", text(afe, R.id.CreatedBy));
         assertTrue(shown(afe, R.id.GiamsApprove));
+        for (int web : new int[] {R.id.web, R.id.budgetDescriptionWebView, R.id.ProjectBenfits, R.id.CapexandFinancialReturns, R.id.Conclusion}) {
+            assertTrue(afe.findViewById(web) instanceof TouchyWebView);
+        }
 
         afe.findViewById(R.id.star).performClick();
         Giams_popupActivity popup = next(afe, Giams_popupActivity.class);
