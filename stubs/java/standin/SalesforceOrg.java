@@ -176,9 +176,9 @@ public class SalesforceOrg {
             }
             step.addProperty("NSIBPM__Step_Status__c", status);
             step.addProperty("SystemModstamp", Instant.now().toString());
-            JsonElement request_r = step.get("NSIBPM__SR__r");
-            if (request_r != null && request_r.isJsonObject()) {
-                request_r.getAsJsonObject().addProperty("NSIBPM__External_Status_Name__c", status);
+            JsonElement serviceRequest = step.get("NSIBPM__SR__r");
+            if (serviceRequest != null && serviceRequest.isJsonObject()) {
+                serviceRequest.getAsJsonObject().addProperty("NSIBPM__External_Status_Name__c", status);
             }
             JsonObject result = new JsonObject();
             result.addProperty("success", true);

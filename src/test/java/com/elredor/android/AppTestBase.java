@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,6 +101,22 @@ abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the button and builds the screen it starts. */
+    static <T extends Activity> T click(Activity from, int button, Class<T> type) {
+        from.findViewById(button).performClick();
+        return next(from, type);
+    }
+
+    /** Waits until the list screen shows rows or NoPendingRequests. */
+    static <T extends Activity> T loaded(T activity) {
+        waitFor(() -> list(activity).getAdapter().getCount() > 0 || shown(activity, R.id.NoPendingRequests));
+        return activity;
+    }
+
+    static ListView list(Activity activity) {
+        return activity.findViewById(R.id.ItTicketsListview);
+    }
+
     /** Row i of the list as its shown lines, joined by " / ". */
     static String row(ListView list, int i) {
         View row = list.getAdapter().getView(i, null, list);
@@ -115,9 +132,17 @@ abstract class AppTestBase {
 
     /** Taps row i and builds the screen it starts. */
     static <T extends Activity> T tap(Activity activity, int i, Class<T> type) {
-        ListView list = activity.findViewById(R.id.ItTicketsListview);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        list(activity).performItemClick(list(activity).getAdapter().getView(i, null, list(activity)), i, i);
         return next(activity, type);
+    }
+
+    /** Approve or Reject, then CommentAlert's Confirm with the comment, as the user does. */
+    static void decide(Activity record, int button, String comment) {
+        CommentAlert alert = click(record, button, CommentAlert.class);
+        ((EditText) alert.findViewById(R.id.Comments)).setText(comment);
+        alert.findViewById(R.id.Confirm).performClick();
+        returnResult(record, alert);
+        waitFor(record::isFinishing);
     }
 
     /** Confirms the alert that is showing. */

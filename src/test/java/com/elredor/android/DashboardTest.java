@@ -56,8 +56,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void returningFromItServicesSyncsAgain() {
         DashBoardActivity dashboard = dashboard();
-        dashboard.findViewById(R.id.ITServices).performClick();
-        ITServicesActivity it = next(dashboard, ITServicesActivity.class);
+        ITServicesActivity it = click(dashboard, R.id.ITServices, ITServicesActivity.class);
         DashBoardActivity.SRCount = 0;
         it.finish();
         returnResult(dashboard, it);

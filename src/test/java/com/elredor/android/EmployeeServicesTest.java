@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +21,7 @@ public class EmployeeServicesTest extends AppTestBase {
 
     ESActivity open() {
         dashboard = dashboard();
-        dashboard.findViewById(R.id.ESId).performClick();
-        ESActivity es = next(dashboard, ESActivity.class);
-        waitFor(() -> list(es).getAdapter().getCount() > 0 || shown(es, R.id.NoPendingRequests));
-        return es;
-    }
-
-    static ListView list(ESActivity es) {
-        return es.findViewById(R.id.ItTicketsListview);
+        return loaded(click(dashboard, R.id.ESId, ESActivity.class));
     }
 
     @Test

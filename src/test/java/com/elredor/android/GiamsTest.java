@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +19,8 @@ public class GiamsTest extends AppTestBase {
     GIAMSActivity menu;
 
     GIAMSListActivity open(int button) {
-        DashBoardActivity dashboard = dashboard();
-        dashboard.findViewById(R.id.gimas).performClick();
-        menu = next(dashboard, GIAMSActivity.class);
-        menu.findViewById(button).performClick();
-        GIAMSListActivity records = next(menu, GIAMSListActivity.class);
-        waitFor(() -> list(records).getAdapter().getCount() > 0 || shown(records, R.id.NoPendingRequests));
-        return records;
-    }
-
-    static ListView list(GIAMSListActivity records) {
-        return records.findViewById(R.id.ItTicketsListview);
+        menu = click(dashboard(), R.id.gimas, GIAMSActivity.class);
+        return loaded(click(menu, button, GIAMSListActivity.class));
     }
 
     static GIAMSDetailsActivity details(GIAMSListActivity records, int i) {
@@ -51,16 +40,6 @@ public class GiamsTest extends AppTestBase {
         return records;
     }
 
-    /** Approve, then CommentAlert's Confirm, as the user does. */
-    static void approve(GIAMSDetailsActivity record) {
-        record.findViewById(R.id.GiamsApprove).performClick();
-        CommentAlert alert = next(record, CommentAlert.class);
-        ((EditText) alert.findViewById(R.id.Comments)).setText("go ahead");
-        alert.findViewById(R.id.Confirm).performClick();
-        returnResult(record, alert);
-        waitFor(record::isFinishing);
-    }
-
     @Test
     public void menuShowsTheCountsAndRefreshesThemOnReturn() {
         GIAMSListActivity records = open(R.id.Afex);
@@ -68,7 +47,7 @@ public class GiamsTest extends AppTestBase {
             assertEquals("1", text(menu, badge));
         }
         GIAMSDetailsActivity record = details(records, 0);
-        approve(record);
+        decide(record, R.id.GiamsApprove, "go ahead");
         returnResult(records, record);
         waitFor(() -> shown(records, R.id.NoPendingRequests));
         records.finish();
@@ -83,7 +62,7 @@ public class GiamsTest extends AppTestBase {
         assertEquals("Marina Office Fit-out / 1100 - elreDor Properties / AED 1,234,567", row(list(records), 0));
 
         GIAMSDetailsActivity record = details(records, 0);
-        approve(record);
+        decide(record, R.id.GiamsApprove, "go ahead");
         returnResult(records, record);
         next(records, ThankYouPopUp.class);
         waitFor(() -> shown(records, R.id.NoPendingRequests));
@@ -117,8 +96,7 @@ public class GiamsTest extends AppTestBase {
             assertTrue(afe.findViewById(web) instanceof TouchyWebView);
         }
 
-        afe.findViewById(R.id.star).performClick();
-        Giams_popupActivity popup = next(afe, Giams_popupActivity.class);
+        Giams_popupActivity popup = click(afe, R.id.star, Giams_popupActivity.class);
         assertEquals("<p>Fit-out within budget.</p>", html(popup, R.id.ExecutiveSummaryWebView));
         assertEquals("<p>Group recommends approval.</p>", html(popup, R.id.GroupRecommendationsWebView));
         popup.findViewById(R.id.done).performClick();
@@ -137,8 +115,7 @@ public class GiamsTest extends AppTestBase {
         assertFalse(shown(afe, R.id.CapexFinancialReturnslayout));
         assertEquals("<p>Safer storage.</p>", html(afe, R.id.ProjectBenfits));
 
-        afe.findViewById(R.id.star).performClick();
-        Giams_popupActivity popup = next(afe, Giams_popupActivity.class);
+        Giams_popupActivity popup = click(afe, R.id.star, Giams_popupActivity.class);
         assertFalse(shown(popup, R.id.ExecutiveSummaryWebView));
         assertFalse(shown(popup, R.id.GroupRecommendationsWebView));
     }
@@ -205,8 +182,8 @@ public class GiamsTest extends AppTestBase {
         GIAMSListActivity records = open(R.id.InternalNotes);
         GIAMSDetailsActivity first = details(records, 0);
         GIAMSDetailsActivity second = details(records, 0);
-        approve(first);
-        approve(second);
+        decide(first, R.id.GiamsApprove, "");
+        decide(second, R.id.GiamsApprove, "");
         returnResult(records, second);
         assertEquals("Work item 04i006 does not exist or is no longer pending", alert("Some thing went wrong"));
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,27 +17,8 @@ public class ITServicesTest extends AppTestBase {
     ITServicesActivity menu;
 
     TicketsListActivity open(int button) {
-        DashBoardActivity dashboard = dashboard();
-        dashboard.findViewById(R.id.ITServices).performClick();
-        menu = next(dashboard, ITServicesActivity.class);
-        menu.findViewById(button).performClick();
-        TicketsListActivity tickets = next(menu, TicketsListActivity.class);
-        waitFor(() -> list(tickets).getAdapter().getCount() > 0 || shown(tickets, R.id.NoPendingRequests));
-        return tickets;
-    }
-
-    static ListView list(TicketsListActivity tickets) {
-        return tickets.findViewById(R.id.ItTicketsListview);
-    }
-
-    /** Approve or Reject, then CommentAlert's Confirm with the comment, as the user does. */
-    static void decide(IT_ServiceApprovalActivity record, int button, String comment) {
-        record.findViewById(button).performClick();
-        CommentAlert alert = next(record, CommentAlert.class);
-        ((EditText) alert.findViewById(R.id.Comments)).setText(comment);
-        alert.findViewById(R.id.Confirm).performClick();
-        returnResult(record, alert);
-        waitFor(record::isFinishing);
+        menu = click(dashboard(), R.id.ITServices, ITServicesActivity.class);
+        return loaded(click(menu, button, TicketsListActivity.class));
     }
 
     @Test
@@ -145,8 +124,7 @@ public class ITServicesTest extends AppTestBase {
     public void cancelledCommentSendsNothing() {
         TicketsListActivity tickets = open(R.id.ServiceRequest);
         IT_ServiceApprovalActivity record = tap(tickets, 0, IT_ServiceApprovalActivity.class);
-        record.findViewById(R.id.Approve).performClick();
-        CommentAlert alert = next(record, CommentAlert.class);
+        CommentAlert alert = click(record, R.id.Approve, CommentAlert.class);
         alert.findViewById(R.id.Cancel).performClick();
         returnResult(record, alert);
         assertFalse(record.isFinishing());
