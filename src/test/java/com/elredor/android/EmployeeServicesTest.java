@@ -91,6 +91,7 @@ public class EmployeeServicesTest extends AppTestBase {
     @Test
     public void emptyListShowsNoPendingRequests() {
         signInAs("005A00000002");
+        DashBoardActivity.ESCount = 5;
         ESActivity es = open();
         assertTrue(shown(es, R.id.NoPendingRequests));
         assertEquals("No Pending Requests..", ShadowToast.getTextOfLatestToast());

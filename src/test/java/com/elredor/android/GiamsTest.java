@@ -172,7 +172,9 @@ public class GiamsTest extends AppTestBase {
     @Test
     public void emptyListClearsTheTypeCount() {
         signInAs("005A00000002");
-        GIAMSListActivity records = open(R.id.Afex);
+        menu = click(dashboard(), R.id.gimas, GIAMSActivity.class);
+        DashBoardActivity.AFECount = 5;
+        GIAMSListActivity records = loaded(click(menu, R.id.Afex, GIAMSListActivity.class));
         assertTrue(shown(records, R.id.NoPendingRequests));
         assertEquals(0, DashBoardActivity.AFECount);
     }
