@@ -324,9 +324,13 @@ public class SalesforceOrg {
             String key = key(source, path[i]);
             String name = key == null ? path[i] : key;
             JsonElement value = key == null ? JsonNull.INSTANCE : source.get(key);
-            if (i == path.length - 1 || !value.isJsonObject()) {
-                if (!out.has(name) || i == path.length - 1) {
-                    out.add(name, i == path.length - 1 ? value : JsonNull.INSTANCE);
+            if (i == path.length - 1) {
+                out.add(name, value);
+                return;
+            }
+            if (!value.isJsonObject()) {
+                if (!out.has(name)) {
+                    out.add(name, JsonNull.INSTANCE);
                 }
                 return;
             }
@@ -355,7 +359,7 @@ public class SalesforceOrg {
         String[] orderBy;
     }
 
-    private class Condition {
+    private static class Condition {
         final String[] field;
         final String operator;
         final Set<String> values;
