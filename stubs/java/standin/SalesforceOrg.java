@@ -84,13 +84,11 @@ public class SalesforceOrg {
                 if (raw == null || !raw.startsWith("q=")) {
                     throw new RequestException("MALFORMED_QUERY", "The query string has no q parameter");
                 }
-                List<JsonObject> records = query(URLDecoder.decode(raw.substring(2), "UTF-8"));
+                JsonArray records = query(URLDecoder.decode(raw.substring(2), "UTF-8"));
                 JsonObject reply = new JsonObject();
                 reply.addProperty("totalSize", records.size());
                 reply.addProperty("done", true);
-                JsonArray array = new JsonArray();
-                records.forEach(array::add);
-                reply.add("records", array);
+                reply.add("records", records);
                 send(exchange, 200, reply);
             } else if (method.equals("POST") && path.equals("/services/data/v39.0/process/approvals")) {
                 send(exchange, 200, approve(body(exchange)));
@@ -258,11 +256,11 @@ public class SalesforceOrg {
 
     // ---- SOQL
 
-    private List<JsonObject> query(String soql) throws RequestException {
+    private JsonArray query(String soql) throws RequestException {
         Parser parser = new Parser(soql);
         Query query = parser.query();
         parser.expectEnd();
-        List<JsonObject> result = new ArrayList<>();
+        JsonArray result = new JsonArray();
         for (JsonObject record : run(query)) {
             JsonObject out = new JsonObject();
             for (String[] field : query.fields) {
@@ -273,7 +271,7 @@ public class SalesforceOrg {
         return result;
     }
 
-    private List<JsonObject> run(Query query) throws RequestException {
+    private List<JsonObject> run(Query query) {
         List<JsonObject> matched = new ArrayList<>();
         for (JsonObject record : records(query.object)) {
             boolean all = true;
