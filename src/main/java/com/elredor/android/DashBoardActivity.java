@@ -66,6 +66,9 @@ public class DashBoardActivity extends AppCompatActivity {
         client = MainActivity.client;
         if (client == null) {
             SalesforceSDKManager.getInstance().logout(this);
+            finish();
+            startActivity(new Intent(this, MainActivity.class));
+            return;
         }
         setTitle("elreDor");
         setContentView(R.layout.activity_dash_board);

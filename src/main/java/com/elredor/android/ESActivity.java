@@ -163,6 +163,7 @@ public class ESActivity extends AppCompatActivity {
             SalesforceSDKManager.getInstance().logout(this);
             finish();
             startActivity(new Intent(this, MainActivity.class));
+            return;
         }
         // The adapter holds the same list object that parsing fills. A new adapter is set after
         // each reload.

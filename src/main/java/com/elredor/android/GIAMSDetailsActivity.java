@@ -191,6 +191,7 @@ String ExecutiveSummary="",GroupRecommendations="";
             SalesforceSDKManager.getInstance().logout(this);
             finish();
             startActivity(new Intent(this, MainActivity.class));
+            return;
         }
 
         ScrollView scrollView = (ScrollView) findViewById(R.id.mainScrollView);

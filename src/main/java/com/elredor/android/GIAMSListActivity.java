@@ -168,6 +168,7 @@ public class GIAMSListActivity extends AppCompatActivity {
             finish();
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
+            return;
         }
 
 

@@ -91,6 +91,8 @@ public class IT_ServiceApprovalActivity extends AppCompatActivity {
             finish();
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            progress.cancel();
+            return;
         }
 
         final androidx.appcompat.app.ActionBar abar = getSupportActionBar();

@@ -177,6 +177,8 @@ public class TicketsListActivity extends AppCompatActivity {
                 finish();
                 Intent intent=new Intent(this, MainActivity.class);
                 startActivity(intent);
+                progress.cancel();
+                return;
             }
 
             _ItTicketsListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

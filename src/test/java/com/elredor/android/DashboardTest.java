@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.salesforce.androidsdk.app.SalesforceSDKManager;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +81,18 @@ public class DashboardTest extends AppTestBase {
         assertTrue(dashboard.isFinishing());
         assertNull(SalesforceSDKManager.getInstance().getRestClient());
         assertEquals(MainActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyScreenWithoutAClientLogsOutAndReturnsToMainActivity() {
+        MainActivity.client = null;
+        for (Class<? extends Activity> screen : Arrays.asList(DashBoardActivity.class, ESActivity.class, TicketsListActivity.class,
+                IT_ServiceApprovalActivity.class, GIAMSListActivity.class, GIAMSDetailsActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ITServiceType", true);
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
