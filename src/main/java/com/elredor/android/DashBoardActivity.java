@@ -335,10 +335,14 @@ public class DashBoardActivity extends AppCompatActivity {
                                             JSONObject obj = records.getJSONObject(0);
                                             Employee_Id = obj.getString("NSI_Employee_Id__c").toString();
                                             // Only a non-empty id other than the text "null" moves
-                                            // on to step 2. Otherwise no further query is sent,
-                                            // steps stays 1 and the syncing view is not hidden.
+                                            // on to step 2. Otherwise the leave count is skipped as
+                                            // for a missing User row.
                                             if (!Employee_Id.isEmpty() && !Employee_Id.equals(null) && !Employee_Id.equals("null")) {
                                                 steps = 2;
+                                                GetPendingRequests();
+                                            } else {
+                                                steps = 3;
+                                                isGIAMS = true;
                                                 GetPendingRequests();
                                             }
                                         } else {

@@ -334,8 +334,10 @@ public class ESActivity extends AppCompatActivity {
                             ESCustomAdapter Tickets = new ESCustomAdapter(getApplicationContext(), ESModelList_2);
                             ES_Listview.setAdapter(Tickets);
                         } catch (Exception e) {
-                            // Reports through the callback's own onError, which shows a toast and
-                            // cancels the dialog.
+                            // The list may be partly refilled, so the adapter is set again. Then
+                            // this reports through the callback's own onError, which shows a toast
+                            // and cancels the dialog.
+                            ES_Listview.setAdapter(new ESCustomAdapter(getApplicationContext(), ESModelList_2));
                             onError(e);
                             progress.cancel();
                         }

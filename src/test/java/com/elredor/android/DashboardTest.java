@@ -49,13 +49,16 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
-    public void userWithoutUserRowSkipsTheLeaveCount() {
+    public void userWithoutUserRowOrEmployeeIdSkipsTheLeaveCount() {
         signInAs("005A00000002");
         DashBoardActivity dashboard = dashboard();
         assertFalse(shown(dashboard, R.id.ESBadge));
         assertFalse(shown(dashboard, R.id.ITSBadge));
         assertEquals("1", text(dashboard, R.id.GiamsBadge));
         assertEquals(1, DashBoardActivity.CapexCount);
+
+        signInAs("005A00000003");
+        assertFalse(shown(dashboard(), R.id.ESBadge));
     }
 
     @Test

@@ -89,6 +89,18 @@ public class EmployeeServicesTest extends AppTestBase {
     }
 
     @Test
+    public void stepWithoutItsRequesterEndsTheLoadAndTheListStillLaysOut() {
+        signInAs("005A00000003");
+        ESActivity es = loaded(click(dashboard(), R.id.ESId, ESActivity.class));
+        assertEquals("Yusuf Aziz / Days : 2 / SR-1004", row(list(es), 0));
+        es.findViewById(R.id.segue).performClick();
+        waitFor(() -> !es.progress.isShowing());
+        assertEquals("No Pending Requests..", ShadowToast.getTextOfLatestToast());
+        list(es).layout(0, 0, 480, 800);
+        assertEquals(0, list(es).getCount());
+    }
+
+    @Test
     public void emptyListShowsNoPendingRequests() {
         signInAs("005A00000002");
         DashBoardActivity.ESCount = 5;
