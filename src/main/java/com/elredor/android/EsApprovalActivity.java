@@ -159,7 +159,7 @@ public class EsApprovalActivity extends AppCompatActivity {
                     @Override public void run() {
                         Toast.makeText(getApplicationContext(), "No Pending Requests..", Toast.LENGTH_SHORT).show();
                         progress.cancel();
-                        Log.d("myTag", exception.getMessage());
+                        Log.d("myTag", String.valueOf(exception.getMessage()));
                     }
                 });
             }
