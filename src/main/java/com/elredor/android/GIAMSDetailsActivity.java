@@ -1006,13 +1006,13 @@ String ExecutiveSummary="",GroupRecommendations="";
                     String  amtOfCapex =CurrencyConverter(recArray.getJSONObject(i1).getString(R_This_Capex_Original_Amount));
                     String addtionalamt = CurrencyConverter(recArray.getJSONObject(i1).getString(R_Capex_Additional_Amount));
 
-                    String newTotalAfe = CurrencyConverter(recArray.getJSONObject(i1).getString(R_Capex_Additional_Amount));
+                    String newTotalAfe = CurrencyConverter(recArray.getJSONObject(i1).getString(R_New_Total_AFE));
 
 
                     // When all three AFE original-amount fields are empty, the revision is shown
                     // as a capex revision. The three cells are relabelled and show this capex's
-                    // original and additional amounts. Otherwise the cells keep their AFE labels
-                    // and show the AFE originals.
+                    // original and additional amounts and the new total. Otherwise the cells keep
+                    // their AFE labels and show the AFE originals.
                     if(!NullCheck(recArray.getJSONObject(i1).getString(R_AFE_Original_Amount1)) && !NullCheck(recArray.getJSONObject(i1).getString(R_Original_Capex_Amount1))
                         && !NullCheck(recArray.getJSONObject(i1).getString(R_AFE_Original_Working_Capital)))
                     {
@@ -1028,9 +1028,9 @@ String ExecutiveSummary="",GroupRecommendations="";
                         String  afeOrigAmount = CurrencyConverter(recArray.getJSONObject(i1).getString(R_AFE_Original_Amount1));
                         String originalCapexOriginalAmount1 = CurrencyConverter(recArray.getJSONObject(i1).getString(R_Original_Capex_Amount1));
                         String afeOriginalWorkingCapital = CurrencyConverter(recArray.getJSONObject(i1).getString(R_AFE_Original_Working_Capital));
-                        Capexamount.setText(afeOrigAmount);
-                        WorkingCapital.setText(originalCapexOriginalAmount1);
-                        AFETotalAmount.setText(afeOriginalWorkingCapital);
+                        Capexamount.setText(originalCapexOriginalAmount1);
+                        WorkingCapital.setText(afeOriginalWorkingCapital);
+                        AFETotalAmount.setText(afeOrigAmount);
                     }
 
 

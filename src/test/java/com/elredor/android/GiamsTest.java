@@ -157,7 +157,8 @@ public class GiamsTest extends AppTestBase {
         GIAMSDetailsActivity afeRevision = details(records, 0);
         assertEquals("AFE Total Amount", text(afeRevision, R.id.AFETotalAmountLabel));
         assertEquals("AED 1,000,000", text(afeRevision, R.id.Capexamount));
-        assertEquals("AED 234,567.89", text(afeRevision, R.id.AFETotalAmount));
+        assertEquals("AED 234,567.89", text(afeRevision, R.id.WorkingCapital));
+        assertEquals("AED 1,234,567.89", text(afeRevision, R.id.AFETotalAmount));
         assertEquals("AED 1,200,000", text(afeRevision, R.id.NewCapex));
         assertEquals("AED 1,500,000", text(afeRevision, R.id.TotalAFE));
         assertEquals("<p>Scope grew.</p>", html(afeRevision, R.id.web));
@@ -166,6 +167,8 @@ public class GiamsTest extends AppTestBase {
         assertEquals("This Capex Amount", text(capexRevision, R.id.CapexAmountLabel));
         assertEquals("AED 450,000", text(capexRevision, R.id.Capexamount));
         assertEquals("AED 30,000", text(capexRevision, R.id.WorkingCapital));
+        assertEquals("New Capex Amount", text(capexRevision, R.id.AFETotalAmountLabel));
+        assertEquals("AED 480,000", text(capexRevision, R.id.AFETotalAmount));
         assertFalse(shown(capexRevision, R.id.Capexlayout));
     }
 
