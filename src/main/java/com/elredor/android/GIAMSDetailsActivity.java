@@ -553,6 +553,7 @@ String ExecutiveSummary="",GroupRecommendations="";
                                 // Reset first so that any later request from this screen goes down
                                 // the query path again.
                                 isApprove = false;
+                                progress.cancel();
                                 if(result.getStatusCode() == 200)
                                 {
                                    JSONArray recArray =    result.asJSONArray();

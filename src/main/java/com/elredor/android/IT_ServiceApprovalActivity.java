@@ -308,6 +308,7 @@ public class IT_ServiceApprovalActivity extends AppCompatActivity {
                                 // Cleared first, so the next call goes back to query mode even if
                                 // parsing below throws.
                                 isApprove = false;
+                                progress.cancel();
                                 if(result.getStatusCode()==200) {
                                     JSONArray JsonArray = result.asJSONArray();
                                     // Only the first result is checked, since the body carries a
@@ -346,6 +347,7 @@ public class IT_ServiceApprovalActivity extends AppCompatActivity {
                     public void run() {
                         // Every failed request, query or approval, shows this one message.
                         Toast.makeText(getApplicationContext(),"No Pending Requests..",Toast.LENGTH_SHORT).show();
+                        progress.cancel();
                     }
                 });
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6 and 7: the IT Services menu, the ticket list and a record's approval. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,16 @@ public class ITServicesTest extends AppTestBase {
         decide(second, R.id.Approve, "");
         returnResult(tickets, second);
         assertEquals("Work item 04i001 does not exist or is no longer pending", alert("Some thing went wrong"));
+        assertFalse(second.progress.isShowing());
+    }
+
+    @Test
+    public void failedRecordQueryClosesTheLoadingDialog() {
+        TicketsListActivity tickets = open(R.id.ServiceRequest);
+        org.stop();
+        IT_ServiceApprovalActivity record = tap(tickets, 0, IT_ServiceApprovalActivity.class);
+        waitFor(() -> "No Pending Requests..".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(record.progress.isShowing());
     }
 
     @Test
