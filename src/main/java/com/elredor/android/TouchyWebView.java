@@ -26,8 +26,9 @@ public class TouchyWebView extends WebView {
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY){
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
-        //Workaround for scrolling in webview. If webview supports scrolling parents shouldn't be able to intercept touch event.
-        requestDisallowInterceptTouchEvent(true);
+        //Workaround for scrolling in webview. If webview supports scrolling parents shouldn't be able to intercept touch event;
+        //on a short page, or at the edge where the scroll is clamped, they may take it.
+        requestDisallowInterceptTouchEvent(!clampedY && computeVerticalScrollRange() > getMeasuredHeight());
     }
 
     @Override

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 9 to 12: the GIAMS menu, lists, record details, summary popup and approval. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,22 @@ public class GiamsTest extends AppTestBase {
         assertEquals("<p>Group recommends approval.</p>", html(popup, R.id.GroupRecommendationsWebView));
         popup.findViewById(R.id.done).performClick();
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void webViewOnAShortPageLeavesTheScrollToItsParent() {
+        boolean[] disallowed = new boolean[1];
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void requestDisallowInterceptTouchEvent(boolean disallow) {
+                disallowed[0] = disallow;
+            }
+        };
+        TouchyWebView web = new TouchyWebView(RuntimeEnvironment.getApplication());
+        parent.addView(web);
+        web.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        web.onOverScrolled(0, 0, false, true);
+        assertFalse(disallowed[0]);
     }
 
     @Test
