@@ -182,6 +182,7 @@ public class DashBoardActivity extends AppCompatActivity {
                             syncing.setVisibility(View.VISIBLE);
                             GiamsBadge.setVisibility(View.GONE);
                             ITSBadge.setVisibility(View.GONE);
+                            ESBadge.setVisibility(View.GONE);
 
                             // This must be reset because the response handler switches on steps,
                             // which ends at 3 after a full sync.
@@ -360,7 +361,7 @@ public class DashBoardActivity extends AppCompatActivity {
                                         steps = 3;
                                         isGIAMS = true;
                                         // The ES badge is shown only for a positive count; a zero
-                                        // count leaves it as it was.
+                                        // count leaves it hidden.
                                         if (dataRowscount > 0) {
                                             ESBadge.setVisibility(View.VISIBLE);
                                             ESBadge.setText(Integer.toString(dataRowscount));

@@ -128,24 +128,28 @@ public class GIAMSActivity extends AppCompatActivity {
     public void UpdateBadges(){
         if(DashBoardActivity.AFECount>0) {
             AfexBadge.setText(Integer.toString(DashBoardActivity.AFECount));
+            AfexBadge.setVisibility(View.VISIBLE);
         }
         else
             AfexBadge.setVisibility(View.GONE);
 
         if(DashBoardActivity.CapexCount>0) {
             CapexBadge.setText(Integer.toString(DashBoardActivity.CapexCount));
+            CapexBadge.setVisibility(View.VISIBLE);
         }
         else
             CapexBadge.setVisibility(View.GONE);
 
         if(DashBoardActivity.INCount>0) {
             INBadge.setText(Integer.toString(DashBoardActivity.INCount));
+            INBadge.setVisibility(View.VISIBLE);
         }
         else
             INBadge.setVisibility(View.GONE);
 
         if(DashBoardActivity.RCount>0) {
             RevisionsBadge.setText(Integer.toString(DashBoardActivity.RCount));
+            RevisionsBadge.setVisibility(View.VISIBLE);
         }
         else
             RevisionsBadge.setVisibility(View.GONE);

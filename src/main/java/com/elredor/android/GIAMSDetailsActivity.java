@@ -737,7 +737,7 @@ String ExecutiveSummary="",GroupRecommendations="";
 
                     WorkingCapital.setText(total);
 
-                    if(total.equals("- - -"))
+                    if(total.equals(" "))
                         AFETotalAmount.setText(Capexamount.getText());
                     else
 
@@ -758,7 +758,7 @@ String ExecutiveSummary="",GroupRecommendations="";
 
                     String OpexAmountString=  CurrencyConverter(recArray.getJSONObject(i1).getString(OpexAmount));
 
-                    if(NullCheck(OpexAmountString))
+                    if(NullCheck(OpexAmountString.trim()))
                         OpexAmountLabel.setText(OpexAmountString);
                     else
                         OpexAmountLabel.setVisibility(View.GONE);
@@ -946,7 +946,7 @@ String ExecutiveSummary="",GroupRecommendations="";
                 if(NullCheck(businessInitiator))
                         BusinessInitiatorLabel.setText(businessInitiator);
                     else
-                        BudgetDescriptionLayout.setVisibility(View.GONE);
+                        BusinessInitiatorLayout.setVisibility(View.GONE);
 
 
                             String  s3 =  recArray.getJSONObject(i1).getString(INProposal);
@@ -1149,10 +1149,10 @@ String ExecutiveSummary="",GroupRecommendations="";
         // Uses the default locale, so the group and decimal separators follow the device settings.
         String numberAsString = String.format("%,.2f",value);
 
-        // The whole-number test compares the value with its int-truncated form. Trimming the last
+        // The whole-number test compares the value with its long-truncated form. Trimming the last
         // three characters removes the decimal separator and the two digits that %.2f always
         // writes.
-        if (value-(int)value !=0)
+        if (value-(long)value !=0)
             strValue=numberAsString;
     else
             strValue = numberAsString.substring(0, numberAsString.length()-3);

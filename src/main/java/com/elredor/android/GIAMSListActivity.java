@@ -410,6 +410,7 @@ public class GIAMSListActivity extends AppCompatActivity {
                         // empty list.
                         Toast.makeText(getApplicationContext(), "No Pending Requests..", Toast.LENGTH_SHORT).show();
                         progress.cancel();
+                        steps = 1;
                     }
 
                 });

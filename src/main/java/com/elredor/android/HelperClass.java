@@ -35,7 +35,7 @@ public class HelperClass {
             double TempValue = Double.parseDouble(value1);
             String val = String.format("%,.2f", TempValue);
 
-            if (TempValue - (int) TempValue == 0)
+            if (TempValue - (long) TempValue == 0)
                 CurrencyValue = currencyName + " " + val.substring(0,val.length()-3);
             else
                 CurrencyValue = currencyName + " " + val;

@@ -89,13 +89,17 @@ public class ITServicesActivity extends AppCompatActivity {
      * A count of zero or less hides its badge.
      */
     public void UpdateBadges(){
-        if(DashBoardActivity.SRCount>0)
+        if(DashBoardActivity.SRCount>0) {
             SRBadge.setText(Integer.toString(DashBoardActivity.SRCount));
+            SRBadge.setVisibility(View.VISIBLE);
+        }
         else
             SRBadge.setVisibility(View.GONE);
 
-        if((DashBoardActivity.CRCount)>0)
+        if((DashBoardActivity.CRCount)>0) {
             CRBadge.setText(Integer.toString(DashBoardActivity.CRCount));
+            CRBadge.setVisibility(View.VISIBLE);
+        }
         else
             CRBadge.setVisibility(View.GONE);
     }

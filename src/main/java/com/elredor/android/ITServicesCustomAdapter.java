@@ -20,7 +20,7 @@ public class ITServicesCustomAdapter extends BaseAdapter{
     ArrayList<TicketsListActivity.ServiceAndChangeRequestModelList> SCRModellistObj;
     public ITServicesCustomAdapter(Context applicationContext, ArrayList<TicketsListActivity.ServiceAndChangeRequestModelList> SCRList)
     {
-        this.context = context;
+        this.context = applicationContext;
         this.SCRModellistObj=SCRList;
         inflater = (LayoutInflater.from(applicationContext));
     }
