@@ -468,6 +468,8 @@ public class TicketsListActivity extends AppCompatActivity {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            // The list may be partly refilled, so the adapter is set again.
+            _ItTicketsListview.setAdapter(new ITServicesCustomAdapter(getApplicationContext(), SCRListObj));
             progress.cancel();
         }
     }

@@ -111,6 +111,17 @@ public class ITServicesTest extends AppTestBase {
     }
 
     @Test
+    public void ticketWithoutItsClientEndsTheLoadAndTheListStillLaysOut() {
+        signInAs("005A00000003");
+        TicketsListActivity tickets = open(R.id.ServiceRequest);
+        assertEquals("Yusuf Aziz / INC-0004 / Awaiting Approval", row(list(tickets), 0));
+        tickets.findViewById(R.id.segue).performClick();
+        waitFor(() -> !tickets.progress.isShowing());
+        list(tickets).layout(0, 0, 480, 800);
+        assertEquals(0, list(tickets).getCount());
+    }
+
+    @Test
     public void approvingAGoneWorkItemShowsTheServerMessage() {
         TicketsListActivity tickets = open(R.id.ServiceRequest);
         IT_ServiceApprovalActivity first = tap(tickets, 1, IT_ServiceApprovalActivity.class);
