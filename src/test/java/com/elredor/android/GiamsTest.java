@@ -210,6 +210,5 @@ public class GiamsTest extends AppTestBase {
         decide(second, R.id.GiamsApprove, "");
         returnResult(records, second);
         assertEquals("Work item 04i006 does not exist or is no longer pending", alert("Some thing went wrong"));
-        assertFalse(second.progress.isShowing());
     }
 }

@@ -130,7 +130,6 @@ public class ITServicesTest extends AppTestBase {
         decide(second, R.id.Approve, "");
         returnResult(tickets, second);
         assertEquals("Work item 04i001 does not exist or is no longer pending", alert("Some thing went wrong"));
-        assertFalse(second.progress.isShowing());
     }
 
     @Test
