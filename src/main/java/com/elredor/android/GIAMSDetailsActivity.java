@@ -563,7 +563,6 @@ String ExecutiveSummary="",GroupRecommendations="";
                                     if (recArray.getJSONObject(0).getBoolean("success")) {
 
                                         SendConfirmationtoBack("Approved","");
-                                        progress.cancel();
                                     }
                                     else
                                     {

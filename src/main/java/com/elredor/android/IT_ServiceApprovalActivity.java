@@ -316,7 +316,6 @@ public class IT_ServiceApprovalActivity extends AppCompatActivity {
                                     if(JsonArray.getJSONObject(0).getBoolean("success")) {
                                         isApprove = false;
                                         SendConfirmationtoBack("Approved", "");
-                                        progress.cancel();
                                     }
                                     else
                                         SendConfirmationtoBack("Rejected","Please try again");
