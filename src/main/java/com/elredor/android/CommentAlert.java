@@ -20,9 +20,9 @@ public class CommentAlert extends AppCompatActivity {
         setTitle("Write A Comment");
         setContentView(R.layout.custom_comment_alert);
 
-        final EditText Comments = (EditText) findViewById(R.id.Comments);
-        Button Cancel = (Button) findViewById(R.id.Cancel);
-        Button Confirm = (Button) findViewById(R.id.Confirm);
+        final EditText Comments = findViewById(R.id.Comments);
+        Button Cancel = findViewById(R.id.Cancel);
+        Button Confirm = findViewById(R.id.Confirm);
 
         Comments.requestFocus();
         // This opens the soft keyboard at once, so the focused Comments field is ready for typing.

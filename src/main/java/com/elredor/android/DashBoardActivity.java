@@ -82,23 +82,23 @@ public class DashBoardActivity extends AppCompatActivity {
         params.gravity = Gravity.CENTER;
 
 
-        Button SignOut = (Button) findViewById(R.id.signout);
-        syncing = (LinearLayout) findViewById(R.id.syncing);
+        Button SignOut = findViewById(R.id.signout);
+        syncing = findViewById(R.id.syncing);
 
-        TextView username = (TextView) findViewById(R.id.username);
+        TextView username = findViewById(R.id.username);
         username.setText(client.getClientInfo().firstName + " " + client.getClientInfo().lastName);
-        _EmployeeServices = (Button) findViewById(R.id.ESId);
-        _ItServices = (Button) findViewById(R.id.ITServices);
-        _GIAMS = (Button) findViewById(R.id.gimas);
-        _feedback = (Button) findViewById(R.id.feedback);
+        _EmployeeServices = findViewById(R.id.ESId);
+        _ItServices = findViewById(R.id.ITServices);
+        _GIAMS = findViewById(R.id.gimas);
+        _feedback = findViewById(R.id.feedback);
 
 
-        ESBadge = (TextView) findViewById(R.id.ESBadge);
+        ESBadge = findViewById(R.id.ESBadge);
         ESBadge.setVisibility(View.GONE);
-        ITSBadge = (TextView) findViewById(R.id.ITSBadge);
+        ITSBadge = findViewById(R.id.ITSBadge);
         ITSBadge.setVisibility(View.GONE);
 
-        GiamsBadge = (TextView) findViewById(R.id.GiamsBadge);
+        GiamsBadge = findViewById(R.id.GiamsBadge);
         GiamsBadge.setVisibility(View.GONE);
 
         ITObjects.add("BMCServiceDesk__Incident__c");

@@ -114,22 +114,22 @@ public class ESActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tickets_list);
         client = MainActivity.client;
-        ES_Listview = (ListView) findViewById(R.id.ItTicketsListview);
-        NoPendingRequestsLabel = (TextView) findViewById(R.id.NoPendingRequests);
+        ES_Listview = findViewById(R.id.ItTicketsListview);
+        NoPendingRequestsLabel = findViewById(R.id.NoPendingRequests);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.custom_actionbar);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
-        LinearLayout backButton = (LinearLayout) findViewById(R.id.Back);
-        final TextView title = (TextView) findViewById(R.id.title);
-        TextView BackText= (TextView) findViewById(R.id.BackButton);
+        LinearLayout backButton = findViewById(R.id.Back);
+        final TextView title = findViewById(R.id.title);
+        TextView BackText= findViewById(R.id.BackButton);
         BackText.setText("Back");
         title.setText("Pending");
         // This local view shadows the segue field, so the listener writes the mode through
         // ESActivity.this.segue.
-        final TextView segue = (TextView) findViewById(R.id.segue);
+        final TextView segue = findViewById(R.id.segue);
         segue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)

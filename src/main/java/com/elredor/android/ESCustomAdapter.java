@@ -46,9 +46,9 @@ public class ESCustomAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         final View row = inflater.inflate(R.layout.itservices_customcell, null);
-        TextView SubjectContent = (TextView) row.findViewById(R.id.Header);
-        TextView ID = (TextView) row.findViewById(R.id.SubjectValue1);
-        TextView Category = (TextView) row.findViewById(R.id.SubjectValue2);
+        TextView SubjectContent = row.findViewById(R.id.Header);
+        TextView ID = row.findViewById(R.id.SubjectValue1);
+        TextView Category = row.findViewById(R.id.SubjectValue2);
         SubjectContent.setText(ESModelListObj.get(i).requester);
         ID.setText("Days : " + ESModelListObj.get(i).numberOfDays);
         Category.setText(ESModelListObj.get(i).SRName);

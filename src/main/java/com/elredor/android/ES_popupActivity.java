@@ -25,8 +25,8 @@ public class ES_popupActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_es_popup);
         setTitle("Alex Sample");
-        Button Approve_Button = (Button)  findViewById(R.id.Approve);
-        Button Reject_Button = (Button) findViewById(R.id.Reject);
+        Button Approve_Button = findViewById(R.id.Approve);
+        Button Reject_Button = findViewById(R.id.Reject);
 
         Approve_Button.setOnClickListener(new View.OnClickListener(){
             @Override

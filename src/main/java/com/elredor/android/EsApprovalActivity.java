@@ -71,8 +71,8 @@ public class EsApprovalActivity extends AppCompatActivity {
         endDate = findViewById(R.id.enddate);
         endDate.setText(bundle.getString("endDate"));
         ApprovedStatus = findViewById(R.id.ApprovedStatus);
-        Approve = (Button)  findViewById(R.id.Approve);
-        Reject = (Button)  findViewById(R.id.Reject);
+        Approve = findViewById(R.id.Approve);
+        Reject = findViewById(R.id.Reject);
         // The "segue" extra must be present. History shows the step's status in place of the
         // action buttons.
         if(bundle.getString("segue").equals("History")){

@@ -39,12 +39,12 @@ public class GIAMSActivity extends AppCompatActivity {
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
-        Navsegue = (TextView)findViewById(R.id.segue);
+        Navsegue = findViewById(R.id.segue);
         // The shared custom action bar has a segue label that this screen hides.
         Navsegue.setVisibility(View.GONE);
-        Bartitle = (TextView)findViewById(R.id.title);
+        Bartitle = findViewById(R.id.title);
         Bartitle.setText("GIAMS");
-        Back = (LinearLayout)findViewById(R.id.Back);
+        Back = findViewById(R.id.Back);
         Back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,15 +52,15 @@ public class GIAMSActivity extends AppCompatActivity {
             }
         });
 
-        Afex = (Button) findViewById(R.id.Afex);
-        Capex = (Button) findViewById(R.id.Capex);
-        InternalNotes = (Button) findViewById(R.id.InternalNotes);
-        Revisions = (Button) findViewById(R.id.Revisions);
+        Afex = findViewById(R.id.Afex);
+        Capex = findViewById(R.id.Capex);
+        InternalNotes = findViewById(R.id.InternalNotes);
+        Revisions = findViewById(R.id.Revisions);
 
-        AfexBadge = (TextView)findViewById(R.id.AfexBadge);
-        CapexBadge = (TextView)findViewById(R.id.CapexBadge);
-        INBadge = (TextView)findViewById(R.id.INBadge);
-        RevisionsBadge = (TextView)findViewById(R.id.RevisionsBadge);
+        AfexBadge = findViewById(R.id.AfexBadge);
+        CapexBadge = findViewById(R.id.CapexBadge);
+        INBadge = findViewById(R.id.INBadge);
+        RevisionsBadge = findViewById(R.id.RevisionsBadge);
 
         // Counts come from statics on DashBoardActivity, so badges show whatever values were last
         // stored there.

@@ -42,9 +42,9 @@ public class GIAMSCustomAdapter extends BaseAdapter {
     public View getView(int Position, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call, and the recycled view argument is not used.
         View CustomView = inflater.inflate(R.layout.itservices_customcell,null);
-        TextView Header = (TextView) CustomView.findViewById(R.id.Header);
-        TextView SubjectValue1 = (TextView) CustomView.findViewById(R.id.SubjectValue1);
-        TextView SubjectValue2 = (TextView) CustomView.findViewById(R.id.SubjectValue2);
+        TextView Header = CustomView.findViewById(R.id.Header);
+        TextView SubjectValue1 = CustomView.findViewById(R.id.SubjectValue1);
+        TextView SubjectValue2 = CustomView.findViewById(R.id.SubjectValue2);
 
         Header.setText(GIAMAdapter.get(Position).Value1);
 

@@ -143,11 +143,11 @@ String ExecutiveSummary="",GroupRecommendations="";
         params.gravity = Gravity.CENTER;
 
         //Click events for Action Bar
-        LinearLayout backButton = (LinearLayout) findViewById(R.id.Back);
-        TextView header = (TextView) findViewById(R.id.title);
+        LinearLayout backButton = findViewById(R.id.Back);
+        TextView header = findViewById(R.id.title);
         header.setText(selectedAFE);
 
-        TextView Headertitle = (TextView) findViewById(R.id.BackButton);
+        TextView Headertitle = findViewById(R.id.BackButton);
         Headertitle.setText(GIAMSActivity.title);
 
 
@@ -155,7 +155,7 @@ String ExecutiveSummary="",GroupRecommendations="";
 
           // Hidden until the group query returns; it then opens a popup with the executive summary
           // and group recommendations.
-          star = (Button) findViewById(R.id.star);
+          star = findViewById(R.id.star);
         star.setVisibility(View.GONE);
 
 
@@ -194,72 +194,72 @@ String ExecutiveSummary="",GroupRecommendations="";
             return;
         }
 
-        ScrollView scrollView = (ScrollView) findViewById(R.id.mainScrollView);
+        ScrollView scrollView = findViewById(R.id.mainScrollView);
         scrollView.smoothScrollTo(0,0);
 
 
-        CompanyName = (TextView) findViewById(R.id.Name);
-        CompanyCodeLabel = (TextView) findViewById(R.id.CompanyCode);
-        AfeTypeLabel = (TextView) findViewById(R.id.AfeType);
-        CountryLabel = (TextView) findViewById(R.id.Country) ;
+        CompanyName = findViewById(R.id.Name);
+        CompanyCodeLabel = findViewById(R.id.CompanyCode);
+        AfeTypeLabel = findViewById(R.id.AfeType);
+        CountryLabel = findViewById(R.id.Country) ;
 
-        startdateLabel = (TextView) findViewById(R.id.startdate);
-
-
-
-        _CreatedDate = (TextView) findViewById(R.id.CreatedDate);
-        _CreatedBy = (TextView) findViewById(R.id.CreatedBy);
-
-        NewCapexLabel = (TextView) findViewById(R.id.NewCapex);
-        NewCapitalLabel = (TextView) findViewById(R.id.NewCapital);
-        TotalAFELabel = (TextView) findViewById(R.id.TotalAFE);
-
-        Capexamount =   (TextView) findViewById(R.id.Capexamount);
-        WorkingCapital =   (TextView) findViewById(R.id.WorkingCapital);
-        AFETotalAmount=  (TextView) findViewById(R.id.AFETotalAmount);
-
-        OpexAmountLabel = (TextView) findViewById(R.id.OpexAmount);
-        BusinessInitiatorLabel =(TextView) findViewById(R.id.BusinessInitiator);
-       WorkingCapitalLabel = (TextView) findViewById(R.id.WorkingCapitalLabel);
-        AFETotalAmountLabel = (TextView) findViewById(R.id.AFETotalAmountLabel);
-        CapexAmountLabel = (TextView) findViewById(R.id.CapexAmountLabel);
-        ProjectBenfitsLabel = (TextView) findViewById(R.id.ProjectBenfitsLabel);
-        SBULabel = (TextView) findViewById(R.id.SBU);
-        BudgetedLabel = (TextView) findViewById(R.id.Budgeted);
-        TypeOfLabel = (TextView) findViewById(R.id.TypeOf);
-        ApprovedByLabel= (TextView) findViewById(R.id.ApprovedBy);
-        RealStateVariations = (TextView) findViewById(R.id.Variations);
-        RealStateVendorName = (TextView) findViewById(R.id.VendorName);
-        RealStateVendorCode = (TextView) findViewById(R.id.VendorCode);
-        RealStateBudgetBalanceAvailable = (TextView) findViewById(R.id.BudgetBalanceAvailable);
-        RealStateCostCenter = (TextView) findViewById(R.id.CostCenter);
+        startdateLabel = findViewById(R.id.startdate);
 
 
 
-        AFE_Layout = (LinearLayout)findViewById(R.id.AFE_Layout);
-        Capexlayout = (LinearLayout)findViewById(R.id.Capexlayout);
-        ProjectBenfitsLayout = (LinearLayout)findViewById(R.id.ProjectBenfitsLayout);
-        CapexFinancialReturnslayout = (LinearLayout)findViewById(R.id.CapexFinancialReturnslayout);
-        Conclusionlayout = (LinearLayout)findViewById(R.id.Conclusionlayout);
-        BusinessInitiatorLayout = (LinearLayout)findViewById(R.id.BusinessInitiator_layout);
-        weblayouts = (LinearLayout)findViewById(R.id.weblayouts);
-        BudgetDescriptionLayout = (LinearLayout)findViewById(R.id.budgetDescriptionLayout);
+        _CreatedDate = findViewById(R.id.CreatedDate);
+        _CreatedBy = findViewById(R.id.CreatedBy);
 
-        WebDescription = (WebView) findViewById(R.id.web);
+        NewCapexLabel = findViewById(R.id.NewCapex);
+        NewCapitalLabel = findViewById(R.id.NewCapital);
+        TotalAFELabel = findViewById(R.id.TotalAFE);
+
+        Capexamount =   findViewById(R.id.Capexamount);
+        WorkingCapital =   findViewById(R.id.WorkingCapital);
+        AFETotalAmount=  findViewById(R.id.AFETotalAmount);
+
+        OpexAmountLabel = findViewById(R.id.OpexAmount);
+        BusinessInitiatorLabel =findViewById(R.id.BusinessInitiator);
+       WorkingCapitalLabel = findViewById(R.id.WorkingCapitalLabel);
+        AFETotalAmountLabel = findViewById(R.id.AFETotalAmountLabel);
+        CapexAmountLabel = findViewById(R.id.CapexAmountLabel);
+        ProjectBenfitsLabel = findViewById(R.id.ProjectBenfitsLabel);
+        SBULabel = findViewById(R.id.SBU);
+        BudgetedLabel = findViewById(R.id.Budgeted);
+        TypeOfLabel = findViewById(R.id.TypeOf);
+        ApprovedByLabel= findViewById(R.id.ApprovedBy);
+        RealStateVariations = findViewById(R.id.Variations);
+        RealStateVendorName = findViewById(R.id.VendorName);
+        RealStateVendorCode = findViewById(R.id.VendorCode);
+        RealStateBudgetBalanceAvailable = findViewById(R.id.BudgetBalanceAvailable);
+        RealStateCostCenter = findViewById(R.id.CostCenter);
+
+
+
+        AFE_Layout = findViewById(R.id.AFE_Layout);
+        Capexlayout = findViewById(R.id.Capexlayout);
+        ProjectBenfitsLayout = findViewById(R.id.ProjectBenfitsLayout);
+        CapexFinancialReturnslayout = findViewById(R.id.CapexFinancialReturnslayout);
+        Conclusionlayout = findViewById(R.id.Conclusionlayout);
+        BusinessInitiatorLayout = findViewById(R.id.BusinessInitiator_layout);
+        weblayouts = findViewById(R.id.weblayouts);
+        BudgetDescriptionLayout = findViewById(R.id.budgetDescriptionLayout);
+
+        WebDescription = findViewById(R.id.web);
         WebDescription.setVerticalScrollBarEnabled(false);
         WebDescription.setHorizontalScrollBarEnabled(false);
         WebDescription.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
         WebDescription.setVerticalScrollBarEnabled(false);
 
 
-       BudgetDescriptionWebView = (WebView) findViewById(R.id.budgetDescriptionWebView);
+       BudgetDescriptionWebView = findViewById(R.id.budgetDescriptionWebView);
         BudgetDescriptionWebView.setVerticalScrollBarEnabled(false);
         BudgetDescriptionWebView.setHorizontalScrollBarEnabled(false);
         BudgetDescriptionWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
         BudgetDescriptionWebView.setVerticalScrollBarEnabled(false);
 
 
-        ProjectBenfits = (WebView) findViewById(R.id.ProjectBenfits);
+        ProjectBenfits = findViewById(R.id.ProjectBenfits);
         // In each of these WebViews the last setVerticalScrollBarEnabled call wins, so the
         // vertical scrollbar ends up disabled even though it is enabled first.
         ProjectBenfits.setVerticalScrollBarEnabled(true);
@@ -268,30 +268,30 @@ String ExecutiveSummary="",GroupRecommendations="";
         ProjectBenfits.setVerticalScrollBarEnabled(false);
 
 
-        CapexandFinancialReturns = (WebView) findViewById(R.id.CapexandFinancialReturns);
+        CapexandFinancialReturns = findViewById(R.id.CapexandFinancialReturns);
         CapexandFinancialReturns.setVerticalScrollBarEnabled(true);
         CapexandFinancialReturns.setHorizontalScrollBarEnabled(true);
         CapexandFinancialReturns.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
         CapexandFinancialReturns.setVerticalScrollBarEnabled(false);
 
-        ConclusionDescription = (WebView) findViewById(R.id.Conclusion);
+        ConclusionDescription = findViewById(R.id.Conclusion);
         ConclusionDescription.setVerticalScrollBarEnabled(true);
         ConclusionDescription.setHorizontalScrollBarEnabled(true);
         ConclusionDescription.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
         ConclusionDescription.setVerticalScrollBarEnabled(false);
 
 
-        AFETotalAmountCell = (TableRow) findViewById(R.id.AFETotalAmountCell);
-        WorkingCapitalCell =  (TableRow) findViewById(R.id.WorkingCapitalCell);
-        OpexAmountLayout = (TableRow)  findViewById(R.id.OpexAmountLayout);
+        AFETotalAmountCell = findViewById(R.id.AFETotalAmountCell);
+        WorkingCapitalCell =  findViewById(R.id.WorkingCapitalCell);
+        OpexAmountLayout = findViewById(R.id.OpexAmountLayout);
 
 
-        SpendType =  (TextView) findViewById(R.id.spendType);
-        Procurment =  (TextView) findViewById(R.id.procurement);
-        AdvanceToPaid =  (TextView) findViewById(R.id.advanceToPaid);
-        TotalBudget =  (TextView) findViewById(R.id.totalBudget);
-        TotalUnutilised =  (TextView) findViewById(R.id.totalUnUtilized);
-        VATCharge =  (TextView) findViewById(R.id.vatCharge);
+        SpendType =  findViewById(R.id.spendType);
+        Procurment =  findViewById(R.id.procurement);
+        AdvanceToPaid =  findViewById(R.id.advanceToPaid);
+        TotalBudget =  findViewById(R.id.totalBudget);
+        TotalUnutilised =  findViewById(R.id.totalUnUtilized);
+        VATCharge =  findViewById(R.id.vatCharge);
 
         SpendType.setVisibility(View.GONE);
         Procurment.setVisibility(View.GONE);
@@ -300,8 +300,8 @@ String ExecutiveSummary="",GroupRecommendations="";
         TotalUnutilised.setVisibility(View.GONE);
         VATCharge.setVisibility(View.GONE);
 
-        GiamsReject =  (Button) findViewById(R.id.GiamsReject);
-        GiamsUpprove =  (Button) findViewById(R.id.GiamsApprove);
+        GiamsReject =  findViewById(R.id.GiamsReject);
+        GiamsUpprove =  findViewById(R.id.GiamsApprove);
 
         // When opened from the "All" list the record is read-only, so approve and reject are
         // hidden.

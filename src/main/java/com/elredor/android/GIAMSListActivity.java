@@ -190,12 +190,12 @@ public class GIAMSListActivity extends AppCompatActivity {
         // Set the Gravity to center
         params1.gravity = Gravity.CENTER ;
 
-        LinearLayout Back = (LinearLayout) findViewById(R.id.Back);
-        final TextView title = (TextView) findViewById(R.id.title);
-        TextView BackButton = (TextView) findViewById(R.id.BackButton);
+        LinearLayout Back = findViewById(R.id.Back);
+        final TextView title = findViewById(R.id.title);
+        TextView BackButton = findViewById(R.id.BackButton);
         BackButton.setText("GIAMS");
         title.setText(GIAMSActivity.title);
-        final TextView segueItem = (TextView) findViewById(R.id.segue);
+        final TextView segueItem = findViewById(R.id.segue);
         segueItem.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -230,8 +230,8 @@ public class GIAMSListActivity extends AppCompatActivity {
                     }
                 }
         );
-        __GIAMSListview = (ListView) findViewById(R.id.ItTicketsListview);
-        NoPendingRequestsLabel = (TextView) findViewById(R.id.NoPendingRequests);
+        __GIAMSListview = findViewById(R.id.ItTicketsListview);
+        NoPendingRequestsLabel = findViewById(R.id.NoPendingRequests);
 
         progress = ProgressDialog.show(GIAMSListActivity.this, "Loading..",
                 "Please Wait while loading...");

@@ -35,17 +35,17 @@ public class Giams_popupActivity extends AppCompatActivity {
         ExecutiveSummary = bundle.getString("ExecutiveSummary");
         GroupRecommendations = bundle.getString("GroupRecommendations");
 
-        LinearLayout Back = (LinearLayout) findViewById(R.id.Back);
+        LinearLayout Back = findViewById(R.id.Back);
 
-        ExecutiveSummaryWebView = (WebView)findViewById(R.id.ExecutiveSummaryWebView);
+        ExecutiveSummaryWebView = findViewById(R.id.ExecutiveSummaryWebView);
         ExecutiveSummaryWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
         ExecutiveSummaryWebView.setVerticalScrollBarEnabled(false);
 
-        GroupRecommendationsWebView = (WebView)findViewById(R.id.GroupRecommendationsWebView);
+        GroupRecommendationsWebView = findViewById(R.id.GroupRecommendationsWebView);
         GroupRecommendationsWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
         GroupRecommendationsWebView.setVerticalScrollBarEnabled(false);
 
-        Button done = (Button)findViewById(R.id.done);
+        Button done = findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,8 +42,8 @@ public class ITServicesActivity extends AppCompatActivity {
                 ActionBar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
 
-        Back = (LinearLayout)findViewById(R.id.Back);
-        TextView segue = (TextView)findViewById(R.id.segue);
+        Back = findViewById(R.id.Back);
+        TextView segue = findViewById(R.id.segue);
 
         segue.setVisibility(View.GONE);
 
@@ -55,11 +55,11 @@ public class ITServicesActivity extends AppCompatActivity {
             }
         });
 
-        ServiceRequest = (Button)findViewById(R.id.ServiceRequest);
-        ChangeRequest = (Button)findViewById(R.id.ChangeRequeset);
+        ServiceRequest = findViewById(R.id.ServiceRequest);
+        ChangeRequest = findViewById(R.id.ChangeRequeset);
 
-        SRBadge = (TextView) findViewById(R.id.SRBadge);
-        CRBadge = (TextView) findViewById(R.id.CRBadge);
+        SRBadge = findViewById(R.id.SRBadge);
+        CRBadge = findViewById(R.id.CRBadge);
 
         // The counts are read once here. Later changes show only after returning from the ticket
         // list.

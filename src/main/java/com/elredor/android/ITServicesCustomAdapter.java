@@ -47,9 +47,9 @@ public class ITServicesCustomAdapter extends BaseAdapter{
         // A new row is inflated on every call, so the recycled view argument is never reused.
         view = inflater.inflate(R.layout.itservices_customcell,null);
 
-        TextView listHeader = (TextView)view.findViewById(R.id.Header);
-        TextView SubjectValue1 = (TextView)view.findViewById(R.id.SubjectValue1);
-        TextView SubjectValue2 = (TextView)view.findViewById(R.id.SubjectValue2);
+        TextView listHeader = view.findViewById(R.id.Header);
+        TextView SubjectValue1 = view.findViewById(R.id.SubjectValue1);
+        TextView SubjectValue2 = view.findViewById(R.id.SubjectValue2);
 
         listHeader.setText(SCRModellistObj.get(i).clientName );
         SubjectValue1.setText(SCRModellistObj.get(i).Name);

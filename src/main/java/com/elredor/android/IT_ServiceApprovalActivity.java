@@ -103,13 +103,13 @@ public class IT_ServiceApprovalActivity extends AppCompatActivity {
                 ActionBar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
 
-        Back = (LinearLayout)findViewById(R.id.Back);
-        TextView Sub_Name = (TextView)findViewById(R.id.title);
-        TextView Tickets = (TextView)findViewById(R.id.BackButton);
+        Back = findViewById(R.id.Back);
+        TextView Sub_Name = findViewById(R.id.title);
+        TextView Tickets = findViewById(R.id.BackButton);
         Tickets.setText("Tickets");
         Sub_Name.setText(Title);
 
-        TextView segue1 = (TextView)findViewById(R.id.segue);
+        TextView segue1 = findViewById(R.id.segue);
 
         segue1.setVisibility(View.GONE);
 
@@ -120,21 +120,21 @@ public class IT_ServiceApprovalActivity extends AppCompatActivity {
             }
         });
 
-        _UserName = (TextView)findViewById(R.id.Name);
-        _CompanyName = (TextView)findViewById(R.id.CompanyName);
-        WebDescription = (TextView)findViewById(R.id.IncidentDescription);
-        _OneTimeCost = (TextView)findViewById(R.id.OneTimeCost);
-        _RecurringCost = (TextView) findViewById(R.id.RecurringCost);
-        _CreatedDate = (TextView) findViewById(R.id.CreatedDate);
+        _UserName = findViewById(R.id.Name);
+        _CompanyName = findViewById(R.id.CompanyName);
+        WebDescription = findViewById(R.id.IncidentDescription);
+        _OneTimeCost = findViewById(R.id.OneTimeCost);
+        _RecurringCost = findViewById(R.id.RecurringCost);
+        _CreatedDate = findViewById(R.id.CreatedDate);
 
-        TableLayout ChangeRequesetUI = (TableLayout) findViewById(R.id.ChangeRequesetUI);
+        TableLayout ChangeRequesetUI = findViewById(R.id.ChangeRequesetUI);
 
         // The cost table applies only to change requests.
         if(ITServiceType)
             ChangeRequesetUI.setVisibility(View.GONE);
 
-        Button Approve = (Button)findViewById(R.id.Approve);
-        Button Reject = (Button)findViewById(R.id.Reject);
+        Button Approve = findViewById(R.id.Approve);
+        Button Reject = findViewById(R.id.Reject);
 
         // When opened from history the record is read-only, so both actions are hidden. The
         // "segue" extra must be present, since equals is called on it.
@@ -162,7 +162,7 @@ public class IT_ServiceApprovalActivity extends AppCompatActivity {
             }
         });
 
-        ServiceApprovalView = (LinearLayout)findViewById(R.id.ServiceApprovalView);
+        ServiceApprovalView = findViewById(R.id.ServiceApprovalView);
         ServiceApprovalView.setVisibility(View.GONE);
 
         // escape the record id so it cannot break out of the SOQL string literal

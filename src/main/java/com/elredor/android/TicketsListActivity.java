@@ -127,13 +127,13 @@ public class TicketsListActivity extends AppCompatActivity {
             ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                     ActionBar.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER;
-            Back = (LinearLayout) findViewById(R.id.Back);
-            final TextView title=(TextView) findViewById(R.id.title);
-            TextView BackText=(TextView) findViewById(R.id.BackButton);
+            Back = findViewById(R.id.Back);
+            final TextView title=findViewById(R.id.title);
+            TextView BackText=findViewById(R.id.BackButton);
             BackText.setText("IT Services");
             title.setText(IT);
-            final TextView segueItem=(TextView) findViewById(R.id.segue);
-            NoPendingRequestsLabel=(TextView) findViewById(R.id.NoPendingRequests);
+            final TextView segueItem=findViewById(R.id.segue);
+            NoPendingRequestsLabel=findViewById(R.id.NoPendingRequests);
             // The label's current text decides which mode to switch to, and the label then shows
             // the other mode.
             segueItem.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class TicketsListActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            _ItTicketsListview=(ListView) findViewById(R.id.ItTicketsListview);
+            _ItTicketsListview=findViewById(R.id.ItTicketsListview);
             // Every path of the load callbacks cancels this dialog; each reload shows a new one
             // first.
             progress = ProgressDialog.show(this, "Loading..", "Please Wait while loading...");
