@@ -334,7 +334,7 @@ public class DashBoardActivity extends AppCompatActivity {
                                     case 1:
                                         if (records.length() > 0) {
                                             JSONObject obj = records.getJSONObject(0);
-                                            Employee_Id = obj.getString("NSI_Employee_Id__c").toString();
+                                            Employee_Id = obj.getString("NSI_Employee_Id__c");
                                             // Only a non-empty id other than the text "null" moves
                                             // on to step 2. Otherwise the leave count is skipped as
                                             // for a missing User row.
@@ -384,11 +384,7 @@ public class DashBoardActivity extends AppCompatActivity {
                                         AFECount = 0;
                                         if (records.length() > 0) {
                                             for (int index = 0; index < records.length(); index++) {
-                                                String object1 = records.getJSONObject(index).getString("ProcessInstance").toString();
-
-                                                String object2 = records.getJSONObject(index).getJSONObject("ProcessInstance").getString("TargetObject").toString();
-
-                                                objectType = records.getJSONObject(index).getJSONObject("ProcessInstance").getJSONObject("TargetObject").getString("Type").toString();
+                                                objectType = records.getJSONObject(index).getJSONObject("ProcessInstance").getJSONObject("TargetObject").getString("Type");
 
                                                 // A record type may fall into neither list, and then
                                                 // it adds only to dataRowscount. For example, types

@@ -432,8 +432,8 @@ public class GIAMSListActivity extends AppCompatActivity {
                 if(segue=="All") {
                     _GIAMSModel.ProcessInstanceTargetObjectId = response.getJSONObject(i).getString("Id");
                 }else if(segue=="Pending") {
-                    _GIAMSModel.ProcessInstanceWorkItemId = response.getJSONObject(i).getString("Id").toString();
-                    _GIAMSModel.ProcessInstanceTargetObjectId = response.getJSONObject(i).getJSONObject("ProcessInstance").getString("TargetObjectId").toString();
+                    _GIAMSModel.ProcessInstanceWorkItemId = response.getJSONObject(i).getString("Id");
+                    _GIAMSModel.ProcessInstanceTargetObjectId = response.getJSONObject(i).getJSONObject("ProcessInstance").getString("TargetObjectId");
 
                 }
                 _GIAMSModelList.add(_GIAMSModel);

@@ -371,7 +371,7 @@ public class TicketsListActivity extends AppCompatActivity {
                 _ticketsModel.TargetObjectId = jsonArray.getJSONObject(i).getString("TargetObjectId");
                 }
                 else if(Status=="Pending"){
-                    _ticketsModel.TargetObjectId = jsonArray.getJSONObject(i).getJSONObject("ProcessInstance").getString("TargetObjectId").toString();
+                    _ticketsModel.TargetObjectId = jsonArray.getJSONObject(i).getJSONObject("ProcessInstance").getString("TargetObjectId");
                     _ticketsModel.Id=jsonArray.getJSONObject(i).getString("Id");
                 }
                 TicketsModelList.add(_ticketsModel);
