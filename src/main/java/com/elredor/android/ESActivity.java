@@ -302,7 +302,6 @@ public class ESActivity extends AppCompatActivity {
                                     _ESModel.leaveType = records.getJSONObject(i).getString("NSI_f_Leave_Type__c");
                                     _ESModel.Id = records.getJSONObject(i).getString("Id");
                                     _ESModel.ExtStatus_r = records.getJSONObject(i).getJSONObject("NSIBPM__SR__r").getString("NSIBPM__External_Status_Name__c");
-                                    _ESModel.leaveType = records.getJSONObject(i).getString("NSI_f_Leave_Type__c");
                                     ESModelList_2.add(_ESModel);
                                     _ESModel = new ESModelList();
                                 }

@@ -1156,9 +1156,7 @@ String ExecutiveSummary="",GroupRecommendations="";
     else
             strValue = numberAsString.substring(0, numberAsString.length()-3);
 
-        String s = CurrencyType+" "+strValue;
-
-        return s;
+        return CurrencyType+" "+strValue;
     }
 
     /**

@@ -12,13 +12,11 @@ public class HelperClass {
      */
     public static String DateConverter(String dateFromJSON){
 
-        String newDate;
         try {
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             Date dateStr = formatter.parse(dateFromJSON);
             SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
-            newDate= dateFormatter.format(dateStr);
-            return newDate;
+            return dateFormatter.format(dateStr);
         } catch (ParseException e) {
             return "Date";
         }

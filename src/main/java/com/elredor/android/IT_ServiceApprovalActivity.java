@@ -190,9 +190,9 @@ public class IT_ServiceApprovalActivity extends AppCompatActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 2 is CommentAlert, and -1 is RESULT_OK, so a cancelled comment sends
-        // nothing.
-        if(requestCode == 2 && resultCode ==-1){
+        // Request code 2 is CommentAlert; only RESULT_OK carries a comment, so a cancelled
+        // comment sends nothing.
+        if(requestCode == 2 && resultCode == RESULT_OK){
 
             try {
                 String Comments = data.getStringExtra("Comments");
@@ -264,8 +264,6 @@ public class IT_ServiceApprovalActivity extends AppCompatActivity {
                                 if (jsonArray != null && jsonArray.length() > 0) {
                                     if(ITServiceType)
                                     {
-                                        String Id = jsonArray.getJSONObject(0).getString("Id");
-
                                         _UserName.setText(jsonArray.getJSONObject(0).getJSONObject(clientName).getString("Name"));
                                         _CompanyName.setText(jsonArray.getJSONObject(0).getString(account));
                                         String _date = jsonArray.getJSONObject(0).getString("CreatedDate");

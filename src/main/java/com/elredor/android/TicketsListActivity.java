@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +42,7 @@ public class TicketsListActivity extends AppCompatActivity {
     String CRClientID = "BMCServiceDesk__Initiator_ID__c", CRType = "BMCServiceDesk__Change_Type__c", CRDescription = "BMCServiceDesk__Change_Description__c";
     String CRFirstName = "BMCServiceDesk__Initiator_First_Name__c";
     String CRLastName = "BMCServiceDesk__Initiator_Last_Name__c";
-    String Name="Name",clientID="BMCServiceDesk__clientId__c",IncidentDescription="BMCServiceDesk__incidentDescription__c",type="BMCServiceDesk__IncidentType__c";;
+    String Name="Name",clientID="BMCServiceDesk__clientId__c",IncidentDescription="BMCServiceDesk__incidentDescription__c",type="BMCServiceDesk__IncidentType__c";
 
     /**
      * Fields ending in __r are relationships, so the detail query selects their ".Name" and the
@@ -362,7 +361,6 @@ public class TicketsListActivity extends AppCompatActivity {
     public void ReadDataFromFirstJsonRequest(JSONArray jsonArray){
         try {
             TicketsModelList.clear();
-            HashMap Map=new HashMap();
             int arrayLength=jsonArray.length();
             for (int i = 0; i < arrayLength; i++) {
                 // History rows are ProcessInstance records with TargetObjectId at the top level;
@@ -453,7 +451,7 @@ public class TicketsListActivity extends AppCompatActivity {
                 SCRModelObj = new ServiceAndChangeRequestModelList();
             }
             // Ascending string order of the API timestamps, then reversed, gives newest first.
-            Collections.sort(SCRListObj, new java.util.Comparator<ServiceAndChangeRequestModelList>() {
+            Collections.sort(SCRListObj, new Comparator<ServiceAndChangeRequestModelList>() {
                 @Override
                 public int compare(ServiceAndChangeRequestModelList lhs, ServiceAndChangeRequestModelList rhs) {
                     return lhs.CreatedDate.compareToIgnoreCase(rhs.CreatedDate);
@@ -506,10 +504,8 @@ public class TicketsListActivity extends AppCompatActivity {
      */
     public Date DateTimeConverter(String dateTime){
         SimpleDateFormat oldFormatter = new SimpleDateFormat("dd-MMM-yyyy");
-        Date oldDate = null;
         try {
-            oldDate = oldFormatter.parse(dateTime);
-            return oldDate;
+            return oldFormatter.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
             return new Date();
