@@ -122,8 +122,6 @@ public class GIAMSActivity extends AppCompatActivity {
 
     /**
      * A count of zero or less hides its badge. A positive count shows the number, so 3 shows "3".
-     * Nothing here makes a badge visible again, so a badge hidden earlier stays hidden even if its
-     * count rises.
      */
     public void UpdateBadges(){
         if(DashBoardActivity.AFECount>0) {
