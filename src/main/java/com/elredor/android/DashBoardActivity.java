@@ -249,7 +249,7 @@ public class DashBoardActivity extends AppCompatActivity {
         new AlertDialog.Builder(this).setTitle("").setMessage("Are you sure you want to " + action + " ?")
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         SalesforceSDKManager.getInstance().logout(DashBoardActivity.this);
                         DashBoardActivity.this.finish();
                         Intent mainIntent = new Intent(DashBoardActivity.this,

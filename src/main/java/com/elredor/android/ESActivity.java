@@ -90,7 +90,7 @@ public class ESActivity extends AppCompatActivity {
                 numberOfDays;
         private String Id;
     }
-    ArrayList<ESModelList> ESModelList_2 = new ArrayList<ESModelList>();
+    ArrayList<ESModelList> ESModelListObj = new ArrayList<ESModelList>();
     /**
      * Filled field by field while parsing, then added to the list and replaced with a fresh
      * instance, so no two rows share one object.
@@ -167,23 +167,23 @@ public class ESActivity extends AppCompatActivity {
         }
         // The adapter holds the same list object that parsing fills. A new adapter is set after
         // each reload.
-        ESCustomAdapter Tickets = new ESCustomAdapter(getApplicationContext(), ESModelList_2);
-        ES_Listview.setAdapter(Tickets);
+        ESCustomAdapter ESAdapter = new ESCustomAdapter(getApplicationContext(), ESModelListObj);
+        ES_Listview.setAdapter(ESAdapter);
         ES_Listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 intent = new Intent(ESActivity.this,EsApprovalActivity.class);
-                intent.putExtra("requester", ESModelList_2.get(i).requester);
-                intent.putExtra("numberOfDays", ESModelList_2.get(i).numberOfDays);
-                intent.putExtra("startDate", ESModelList_2.get(i).startDate);
+                intent.putExtra("requester", ESModelListObj.get(i).requester);
+                intent.putExtra("numberOfDays", ESModelListObj.get(i).numberOfDays);
+                intent.putExtra("startDate", ESModelListObj.get(i).startDate);
                 // The keys do not match the fields: "requestType" carries the external status,
                 // shown as the status in History, and "leaveType" carries the leave type.
-                intent.putExtra("requestType", ESModelList_2.get(i).ExtStatus_r);
-                intent.putExtra("endDate", ESModelList_2.get(i).endDate);
-                intent.putExtra("notes", ESModelList_2.get(i).notes);
-                intent.putExtra("leaveType", ESModelList_2.get(i).SRType_r);
+                intent.putExtra("requestType", ESModelListObj.get(i).ExtStatus_r);
+                intent.putExtra("endDate", ESModelListObj.get(i).endDate);
+                intent.putExtra("notes", ESModelListObj.get(i).notes);
+                intent.putExtra("leaveType", ESModelListObj.get(i).SRType_r);
                 intent.putExtra("segue", ESActivity.this.segue);
-                intent.putExtra("ID", ESModelList_2.get(i).Id);
+                intent.putExtra("ID", ESModelListObj.get(i).Id);
                 if (clickable) {
                     clickable = false;
                     // Request code 1 is the one onActivityResult checks for.
@@ -277,7 +277,7 @@ public class ESActivity extends AppCompatActivity {
                         try {
                             // Cleared first so a reload replaces the rows instead of appending to
                             // them.
-                            ESModelList_2.clear();
+                            ESModelListObj.clear();
                             JSONArray records = result.asJSONObject().getJSONArray("records");
                             if (records != null && records.length() > 0) {
                                 int size = records.length();
@@ -302,10 +302,10 @@ public class ESActivity extends AppCompatActivity {
                                     _ESModel.leaveType = records.getJSONObject(i).getString("NSI_f_Leave_Type__c");
                                     _ESModel.Id = records.getJSONObject(i).getString("Id");
                                     _ESModel.ExtStatus_r = records.getJSONObject(i).getJSONObject("NSIBPM__SR__r").getString("NSIBPM__External_Status_Name__c");
-                                    ESModelList_2.add(_ESModel);
+                                    ESModelListObj.add(_ESModel);
                                     _ESModel = new ESModelList();
                                 }
-                                if(segue == "Pending" && ESModelList_2.size() > 0) {
+                                if(segue == "Pending" && ESModelListObj.size() > 0) {
                                     DashBoardActivity.ESCount = records.length();
                                 }
                                 progress.cancel();
@@ -316,10 +316,10 @@ public class ESActivity extends AppCompatActivity {
                                 }
                                 Toast.makeText(getApplicationContext(), "No Pending Requests..", Toast.LENGTH_SHORT).show();
                             }
-                            if(ESModelList_2.size() > 0) {
+                            if(ESModelListObj.size() > 0) {
                                 // Rows arrive ordered by systemmodstamp, oldest first. Reversing
                                 // shows the most recently modified first.
-                                Collections.reverse(ESModelList_2);
+                                Collections.reverse(ESModelListObj);
                                 NoPendingRequestsLabel.setVisibility(View.GONE);
                             }
                             else {
@@ -328,15 +328,15 @@ public class ESActivity extends AppCompatActivity {
                             // In Pending mode the dashboard count ends as the number of rows
                             // listed, 0 when the query returns none.
                             if(segue == "Pending"){
-                                DashBoardActivity.ESCount = ESModelList_2.size();
+                                DashBoardActivity.ESCount = ESModelListObj.size();
                             }
-                            ESCustomAdapter Tickets = new ESCustomAdapter(getApplicationContext(), ESModelList_2);
-                            ES_Listview.setAdapter(Tickets);
+                            ESCustomAdapter ESAdapter = new ESCustomAdapter(getApplicationContext(), ESModelListObj);
+                            ES_Listview.setAdapter(ESAdapter);
                         } catch (Exception e) {
                             // The list may be partly refilled, so the adapter is set again. Then
                             // this reports through the callback's own onError, which shows a toast
                             // and cancels the dialog.
-                            ES_Listview.setAdapter(new ESCustomAdapter(getApplicationContext(), ESModelList_2));
+                            ES_Listview.setAdapter(new ESCustomAdapter(getApplicationContext(), ESModelListObj));
                             onError(e);
                             progress.cancel();
                         }

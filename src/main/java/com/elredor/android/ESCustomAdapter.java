@@ -46,12 +46,12 @@ public class ESCustomAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         final View row = inflater.inflate(R.layout.itservices_customcell, null);
-        TextView SubjectContent = row.findViewById(R.id.Header);
-        TextView ID = row.findViewById(R.id.SubjectValue1);
-        TextView Category = row.findViewById(R.id.SubjectValue2);
-        SubjectContent.setText(ESModelListObj.get(i).requester);
-        ID.setText("Days : " + ESModelListObj.get(i).numberOfDays);
-        Category.setText(ESModelListObj.get(i).SRName);
+        TextView Header = row.findViewById(R.id.Header);
+        TextView SubjectValue1 = row.findViewById(R.id.SubjectValue1);
+        TextView SubjectValue2 = row.findViewById(R.id.SubjectValue2);
+        Header.setText(ESModelListObj.get(i).requester);
+        SubjectValue1.setText("Days : " + ESModelListObj.get(i).numberOfDays);
+        SubjectValue2.setText(ESModelListObj.get(i).SRName);
         return row;
     }
 }

@@ -743,15 +743,15 @@ String ExecutiveSummary="",GroupRecommendations="";
                     AFETotalAmount.setText(CurrencyConverter(recArray.getJSONObject(i1).getString(AEDAFE)));
 
 
-                  String s =  recArray.getJSONObject(i1).getString(AFEIntro);
+                  String DescriptionString =  recArray.getJSONObject(i1).getString(AFEIntro);
                     // Rich-text fields hold HTML, so they are rendered in a WebView rather than
                     // set as plain text.
-                    WebDescription.loadDataWithBaseURL("", s, "text/html", "UTF-8", "");
+                    WebDescription.loadDataWithBaseURL("", DescriptionString, "text/html", "UTF-8", "");
 
 
 
-                  String s6  =  recArray.getJSONObject(i1).getString(KeyHighlights);
-                    String s7 =  recArray.getJSONObject(i1).getString(ProjectBenefit);
+                  String KeyHighlightsString  =  recArray.getJSONObject(i1).getString(KeyHighlights);
+                    String ProjectBenefitString =  recArray.getJSONObject(i1).getString(ProjectBenefit);
                     String BusinessInitiatorString = recArray.getJSONObject(i1).getString(BusinessInitiator);
                     String BudgetDescriptionString = recArray.getJSONObject(i1).getString(BudgetDescription);
 
@@ -775,27 +775,27 @@ String ExecutiveSummary="",GroupRecommendations="";
                     // Project benefit takes priority. Key highlights are shown only when it is
                     // empty, and the section title changes to match. When both are empty the whole
                     // section is hidden.
-                    if(NullCheck(s7))
-                        ProjectBenfits.loadDataWithBaseURL("", s7, "text/html", "UTF-8", "");
-                    else if(NullCheck(s6))
+                    if(NullCheck(ProjectBenefitString))
+                        ProjectBenfits.loadDataWithBaseURL("", ProjectBenefitString, "text/html", "UTF-8", "");
+                    else if(NullCheck(KeyHighlightsString))
                     {
-                        ProjectBenfits.loadDataWithBaseURL("", s6, "text/html", "UTF-8", "");
+                        ProjectBenfits.loadDataWithBaseURL("", KeyHighlightsString, "text/html", "UTF-8", "");
                         ProjectBenfitsLabel.setText("Key Highlights");
                     }
                     else
                         ProjectBenfitsLayout.setVisibility(View.GONE);
 
-                    String s1 =  recArray.getJSONObject(i1).getString(FinancialReturns);
+                    String FinancialReturnsString =  recArray.getJSONObject(i1).getString(FinancialReturns);
 
-                    if(NullCheck(s1))
-                        CapexandFinancialReturns.loadDataWithBaseURL("", s1, "text/html", "UTF-8", "");
+                    if(NullCheck(FinancialReturnsString))
+                        CapexandFinancialReturns.loadDataWithBaseURL("", FinancialReturnsString, "text/html", "UTF-8", "");
                     else
                         CapexFinancialReturnslayout.setVisibility(View.GONE);
 
-                    String s8=  recArray.getJSONObject(i1).getString(Conclusion);
+                    String ConclusionString=  recArray.getJSONObject(i1).getString(Conclusion);
 
-                    if(NullCheck(s8))
-                        ConclusionDescription.loadDataWithBaseURL("", s8, "text/html", "UTF-8", "");
+                    if(NullCheck(ConclusionString))
+                        ConclusionDescription.loadDataWithBaseURL("", ConclusionString, "text/html", "UTF-8", "");
                     else
                         Conclusionlayout.setVisibility(View.GONE);
 
@@ -845,8 +845,8 @@ String ExecutiveSummary="",GroupRecommendations="";
 
 
 
-                    String s = recArray.getJSONObject(i1).getString(CapexDescription);
-                    WebDescription.loadDataWithBaseURL("", s, "text/html", "UTF-8", "");
+                    String DescriptionString = recArray.getJSONObject(i1).getString(CapexDescription);
+                    WebDescription.loadDataWithBaseURL("", DescriptionString, "text/html", "UTF-8", "");
 
                     if (NullCheck(recArray.getJSONObject(i1).getString(PreviousApprovedBy)))
                         ApprovedByLabel.setText("Approved By : " + recArray.getJSONObject(i1).getString((PreviousApprovedBy)));
@@ -932,8 +932,8 @@ String ExecutiveSummary="",GroupRecommendations="";
                     CapexAmountLabel.setText("Amount");
                     ProjectBenfitsLabel.setText("Proposal");
                     Capexamount.setText(CurrencyConverter(recArray.getJSONObject(i1).getString(Note_Amount)));
-                    String s = recArray.getJSONObject(i1).getString(Note_Description);
-                    WebDescription.loadDataWithBaseURL("", s, "text/html", "UTF-8", "");
+                    String DescriptionString = recArray.getJSONObject(i1).getString(Note_Description);
+                    WebDescription.loadDataWithBaseURL("", DescriptionString, "text/html", "UTF-8", "");
 
 
                     String businessInitiator = recArray.getJSONObject(i1).getString(BusinessInitiator);
@@ -948,25 +948,25 @@ String ExecutiveSummary="",GroupRecommendations="";
                         BusinessInitiatorLayout.setVisibility(View.GONE);
 
 
-                            String  s3 =  recArray.getJSONObject(i1).getString(INProposal);
-                        if(NullCheck(s3))
-                            ProjectBenfits.loadDataWithBaseURL("", s3, "text/html", "UTF-8", "");
+                            String  ProposalString =  recArray.getJSONObject(i1).getString(INProposal);
+                        if(NullCheck(ProposalString))
+                            ProjectBenfits.loadDataWithBaseURL("", ProposalString, "text/html", "UTF-8", "");
                         else
                             ProjectBenfitsLayout.setVisibility(View.GONE);
 
 
-                        String s1 =  recArray.getJSONObject(i1).getString(INFinancials);
+                        String FinancialReturnsString =  recArray.getJSONObject(i1).getString(INFinancials);
 
-                        if(NullCheck(s1))
-                        CapexandFinancialReturns.loadDataWithBaseURL("", s1, "text/html", "UTF-8", "");
+                        if(NullCheck(FinancialReturnsString))
+                        CapexandFinancialReturns.loadDataWithBaseURL("", FinancialReturnsString, "text/html", "UTF-8", "");
                     else
                             CapexFinancialReturnslayout.setVisibility(View.GONE);
 
 
-                            String  s2 =  recArray.getJSONObject(i1).getString(INConclusion);
+                            String  ConclusionString =  recArray.getJSONObject(i1).getString(INConclusion);
 
-                        if(NullCheck(s2))
-                        ConclusionDescription.loadDataWithBaseURL("", s2, "text/html", "UTF-8", "");
+                        if(NullCheck(ConclusionString))
+                        ConclusionDescription.loadDataWithBaseURL("", ConclusionString, "text/html", "UTF-8", "");
                     else
                             Conclusionlayout.setVisibility(View.GONE);
 
@@ -1010,7 +1010,7 @@ String ExecutiveSummary="",GroupRecommendations="";
 
 
                     // When all three AFE original-amount fields are empty, the revision is shown
-                    // as a capex revision. The three cells are relabelled and show this capex's
+                    // as a capex revision. The three cells are relabelled and show this capex'DescriptionString
                     // original and additional amounts and the new total. Otherwise the cells keep
                     // their AFE labels and show the AFE originals.
                     if(!NullCheck(recArray.getJSONObject(i1).getString(R_AFE_Original_Amount1)) && !NullCheck(recArray.getJSONObject(i1).getString(R_Original_Capex_Amount1))
@@ -1058,16 +1058,16 @@ String ExecutiveSummary="",GroupRecommendations="";
 
 
 
-                    String  s6  =  recArray.getJSONObject(i1).getString(KeyHighlights);
-                    String  s7 =  recArray.getJSONObject(i1).getString(ProjectBenefit);
+                    String  KeyHighlightsString  =  recArray.getJSONObject(i1).getString(KeyHighlights);
+                    String  ProjectBenefitString =  recArray.getJSONObject(i1).getString(ProjectBenefit);
 
 
 
-                    if(NullCheck(s7))
-                        ProjectBenfits.loadDataWithBaseURL("", s7, "text/html", "UTF-8", "");
-                    else   if(NullCheck(s6))
+                    if(NullCheck(ProjectBenefitString))
+                        ProjectBenfits.loadDataWithBaseURL("", ProjectBenefitString, "text/html", "UTF-8", "");
+                    else   if(NullCheck(KeyHighlightsString))
                     {
-                        ProjectBenfits.loadDataWithBaseURL("", s6, "text/html", "UTF-8", "");
+                        ProjectBenfits.loadDataWithBaseURL("", KeyHighlightsString, "text/html", "UTF-8", "");
                         ProjectBenfitsLabel.setText("Key Highlights");
                     }
                     else
@@ -1077,18 +1077,18 @@ String ExecutiveSummary="",GroupRecommendations="";
                     }
 
 
-                    String s1 =  recArray.getJSONObject(i1).getString(RFinancial_Returns);
+                    String FinancialReturnsString =  recArray.getJSONObject(i1).getString(RFinancial_Returns);
 
-                    if(NullCheck(s1))
-                        CapexandFinancialReturns.loadDataWithBaseURL("", s1, "text/html", "UTF-8", "");
+                    if(NullCheck(FinancialReturnsString))
+                        CapexandFinancialReturns.loadDataWithBaseURL("", FinancialReturnsString, "text/html", "UTF-8", "");
                     else
                         CapexFinancialReturnslayout.setVisibility(View.GONE);
 
 
-                    String  s2 =  recArray.getJSONObject(i1).getString(RConclusion);
+                    String  ConclusionString =  recArray.getJSONObject(i1).getString(RConclusion);
 
-                    if(NullCheck(s2))
-                        ConclusionDescription.loadDataWithBaseURL("", s2, "text/html", "UTF-8", "");
+                    if(NullCheck(ConclusionString))
+                        ConclusionDescription.loadDataWithBaseURL("", ConclusionString, "text/html", "UTF-8", "");
                     else
                         Conclusionlayout.setVisibility(View.GONE);
 
@@ -1112,7 +1112,7 @@ String ExecutiveSummary="",GroupRecommendations="";
                 _CreatedBy.setText("By : "+OwnerName);
 
 
-                // The group query is sent once per record, after that record's fields are on
+                // The group query is sent once per record, after that record'DescriptionString fields are on
                 // screen. Its response is handled by the IsSOQL_GROUP branch of the callback.
                 SendSOQLRequest(SOQL_GROUP);
 

@@ -183,12 +183,12 @@ public class GIAMSListActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.custom_actionbar);
 
         // Create a new ActionBar.LayoutParams for aligning in center
-        android.app.ActionBar.LayoutParams params1 = new android.app.ActionBar.LayoutParams(
+        android.app.ActionBar.LayoutParams params = new android.app.ActionBar.LayoutParams(
                 android.app.ActionBar.LayoutParams.MATCH_PARENT,
                 android.app.ActionBar.LayoutParams.MATCH_PARENT);
 
         // Set the Gravity to center
-        params1.gravity = Gravity.CENTER ;
+        params.gravity = Gravity.CENTER ;
 
         LinearLayout Back = findViewById(R.id.Back);
         final TextView title = findViewById(R.id.title);
@@ -561,11 +561,11 @@ public class GIAMSListActivity extends AppCompatActivity {
                 }
                 // An amount that is missing, empty or the JSON text "null" was replaced by "0"
                 // above, so it parses and shows as a zero amount.
-                Double A = Double.parseDouble(_GIAMSAdapterModel.Value3);
+                double amount = Double.parseDouble(_GIAMSAdapterModel.Value3);
                 // Groups thousands with two decimals, then cuts the decimal separator and both
                 // decimals. For 1234567.891 in an en-US locale this gives "1,234,567.89", then
                 // "1,234,567", then "USD 1,234,567".
-                _GIAMSAdapterModel.Value3 = String.format("%,.2f", A);
+                _GIAMSAdapterModel.Value3 = String.format("%,.2f", amount);
                 _GIAMSAdapterModel.Value3 = _GIAMSAdapterModel.Value3.substring(0, _GIAMSAdapterModel.Value3.length() - 3);
                 _GIAMSAdapterModel.Value3 = _GIAMSAdapterModel.Currency+" "+_GIAMSAdapterModel.Value3;
 

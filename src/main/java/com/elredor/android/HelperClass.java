@@ -14,9 +14,9 @@ public class HelperClass {
 
         try {
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            Date dateStr = formatter.parse(dateFromJSON);
+            Date date = formatter.parse(dateFromJSON);
             SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
-            return dateFormatter.format(dateStr);
+            return dateFormatter.format(date);
         } catch (ParseException e) {
             return "Date";
         }
@@ -26,11 +26,11 @@ public class HelperClass {
      * Formats with grouping and two decimals, dropping ".00" for whole values: "1500" gives "AED
      * 1,500" and "1234.5" gives "AED 1,234.50". Empty or "null" input returns a single space.
      */
-    public static String CurrencyConverter(String value1, String currencyName){
+    public static String CurrencyConverter(String value, String currencyName){
         String CurrencyValue=" ";
 
-        if(!value1.equals("null") && !value1.equals("")) {
-            double TempValue = Double.parseDouble(value1);
+        if(!value.equals("null") && !value.equals("")) {
+            double TempValue = Double.parseDouble(value);
             String val = String.format("%,.2f", TempValue);
 
             if (TempValue - (long) TempValue == 0)

@@ -181,36 +181,36 @@ public class TicketsListActivity extends AppCompatActivity {
             }
 
             _ItTicketsListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> av, View v, int position, long id) {
                     intent=new Intent(TicketsListActivity.this,IT_ServiceApprovalActivity.class);
                     if(!Status.equals("History")) {
                         for (int i = 0; i < TicketsModelList.size(); i++) {
                             // The tapped position indexes the date-sorted display list, not the
                             // query order, so the work item is found by matching its target record
                             // Id.
-                            if (TicketsModelList.get(i).TargetObjectId.equals(SCRListObj.get(arg2).Id)) {
+                            if (TicketsModelList.get(i).TargetObjectId.equals(SCRListObj.get(position).Id)) {
                                 intent.putExtra("PID", TicketsModelList.get(i).Id);
                             }
                         }
                     }
                     else{
-                        intent.putExtra("PID", TicketsModelList.get(arg2).Id);
+                        intent.putExtra("PID", TicketsModelList.get(position).Id);
                     }
                     if(ITServiceType){
-                        intent.putExtra("Name", SCRListObj.get(arg2).Name);
+                        intent.putExtra("Name", SCRListObj.get(position).Name);
                     }
                     else{
                         // For CRs, the record Name is kept in ApprovalStatus (see
                         // Read_SCRDataFromJsonRequest), so "Name" carries the record Name in both
                         // modes.
-                        intent.putExtra("Name", SCRListObj.get(arg2).ApprovalStatus);
+                        intent.putExtra("Name", SCRListObj.get(position).ApprovalStatus);
                     }
                     if(!ITServiceType) {
-                        intent.putExtra("ClientName", SCRListObj.get(arg2).Name);
+                        intent.putExtra("ClientName", SCRListObj.get(position).Name);
                         intent.putExtra("CurrencyType", CurrencyType);
                     }
                     intent.putExtra("ITServiceType", ITServiceType);
-                    intent.putExtra("ServiceRequest", SCRListObj.get(arg2).Id);
+                    intent.putExtra("ServiceRequest", SCRListObj.get(position).Id);
                     intent.putExtra("segue", Status);
                     // Request code 1 is matched in onActivityResult to trigger the reload.
                     startActivityForResult(intent, 1);
@@ -379,9 +379,9 @@ public class TicketsListActivity extends AppCompatActivity {
             }
             if(TicketsModelList!=null && TicketsModelList.size()>0) {
                 int size=TicketsModelList.size();
-                for (int list = 0; list<size; list++)
+                for (int i = 0; i<size; i++)
                 {
-                    SOQLlistParameter+="'"+TicketsModelList.get(list).TargetObjectId+"',";
+                    SOQLlistParameter+="'"+TicketsModelList.get(i).TargetObjectId+"',";
                 }
                 // Drops the trailing comma left by the loop; this is safe because the list has at
                 // least one entry here.
