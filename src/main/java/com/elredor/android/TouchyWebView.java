@@ -19,8 +19,8 @@ public class TouchyWebView extends WebView {
         super(context, attr);
     }
 
-    public TouchyWebView(Context context, AttributeSet attr, int num){
-        super(context, attr, num);
+    public TouchyWebView(Context context, AttributeSet attr, int defStyleAttr){
+        super(context, attr, defStyleAttr);
     }
 
     @Override
