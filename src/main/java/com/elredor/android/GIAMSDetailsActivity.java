@@ -1010,7 +1010,7 @@ String ExecutiveSummary="",GroupRecommendations="";
 
 
                     // When all three AFE original-amount fields are empty, the revision is shown
-                    // as a capex revision. The three cells are relabelled and show this capex'DescriptionString
+                    // as a capex revision. The three cells are relabelled and show this capex's
                     // original and additional amounts and the new total. Otherwise the cells keep
                     // their AFE labels and show the AFE originals.
                     if(!NullCheck(recArray.getJSONObject(i1).getString(R_AFE_Original_Amount1)) && !NullCheck(recArray.getJSONObject(i1).getString(R_Original_Capex_Amount1))
@@ -1112,7 +1112,7 @@ String ExecutiveSummary="",GroupRecommendations="";
                 _CreatedBy.setText("By : "+OwnerName);
 
 
-                // The group query is sent once per record, after that record'DescriptionString fields are on
+                // The group query is sent once per record, after that record's fields are on
                 // screen. Its response is handled by the IsSOQL_GROUP branch of the callback.
                 SendSOQLRequest(SOQL_GROUP);
 
